@@ -1,0 +1,4 @@
+package com.torverel.app.activity.common.message;
+
+public class MessagePresenter {
+}

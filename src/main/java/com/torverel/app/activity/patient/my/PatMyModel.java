@@ -1,0 +1,7 @@
+package com.torverel.app.activity.patient.my;
+
+/**
+ * Empty; the presenter creates one but calls nothing on it.
+ */
+public class PatMyModel {
+}

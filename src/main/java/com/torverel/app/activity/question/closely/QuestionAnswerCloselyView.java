@@ -1,0 +1,8 @@
+package com.torverel.app.activity.question.closely;
+
+/**
+ * Has no methods; the presenter casts it to the activity.
+ */
+interface QuestionAnswerCloselyView {
+
+}
