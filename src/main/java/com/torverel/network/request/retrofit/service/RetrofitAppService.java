@@ -3,6 +3,7 @@ package com.torverel.network.request.retrofit.service;
 import android.util.Log;
 
 import com.torverel.app.base.bean.Hospital;
+import com.torverel.network.request.retrofit.RetrofitConfig;
 import com.torverel.network.request.retrofit.service.bean.CXFServiceBean;
 import com.torverel.network.request.retrofit.service.bean.CXFServiceHttp;
 import com.torverel.network.request.retrofit.service.bean.CXFServiceTask;
@@ -55,7 +56,7 @@ public class RetrofitAppService {
                         break;
 
                     case TRANSFER:
-                        cxfServiceBean.setCxfHttp(CXFServiceHttp.TRANSFER,"http://203.0.113.4:8081/HealAppTransfer");
+                        cxfServiceBean.setCxfHttp(CXFServiceHttp.TRANSFER,RetrofitConfig.getTransferUrl("http://203.0.113.4:8081/HealAppTransfer"));
                         String properties = cxfServiceBean.getProperties();
                         Map<String, String> map = (Map<String, String>) GsonUtil.getCollection(properties);
                         map.put("HOSID", "" + Hospital.getHosID());

@@ -28,7 +28,7 @@ public class CXFServiceBean {
     /**
      * Parameters alternate key and value, e.g. {"id","7"} with method "m" gives {METHOD=m, id=7}.
      */
-    public CXFServiceBean(String method, String[] val) {
+    public CXFServiceBean(String method, String... val) {
         this.method = method;
         this.val = convertMap(method, val);
         init();
