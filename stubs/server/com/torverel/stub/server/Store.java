@@ -6,6 +6,9 @@
 package com.torverel.stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -116,9 +119,28 @@ public class Store {
     public List<Login> logins = new ArrayList<>();
     public List<ModuleVisit> moduleVisits = new ArrayList<>();
 
+    /** The whole seed, for the sections that each group of methods reads with section(). */
+    private transient JsonObject seed;
+
     public static Store load(Path seedFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, Store.class);
+            JsonObject seed = new JsonParser().parse(reader).getAsJsonObject();
+            Store store = new Gson().fromJson(seed, Store.class);
+            store.seed = seed;
+            return store;
+        }
+    }
+
+    /**
+     * The seed's top-level entry NAME read as TYPE (a new TYPE when the seed has none): a group of
+     * methods keeps its own records this way and changes them in place.
+     */
+    public <T> T section(String name, Class<T> type) {
+        JsonElement element = seed.get(name);
+        try {
+            return element == null ? type.newInstance() : new Gson().fromJson(element, type);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -87,6 +87,15 @@ public class StubServer {
     public StubServer(Path seedFile) throws IOException {
         this.store = Store.load(seedFile);
         new CommonMethods(this).register(cloudMethods);
+        new AccountMethods(this).register();
+        new PatientMethods(this).register();
+        new EvaluateMethods(this).register();
+        new DoctorMethods(this).register();
+        new HospitalMethods(this).register();
+        new TripMethods(this).register();
+        new QuestionMethods(this).register();
+        new ChartMethods(this).register();
+        new UpdateMethods(this).register();
     }
 
     public Store getStore() {
