@@ -2,8 +2,9 @@ package com.torverel.common.util;
 
 import java.util.concurrent.Callable;
 
+import com.torverel.network.request.rxjava.RxSubscriber;
+
 import rx.Observable;
-import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -23,18 +24,9 @@ public class RxAndroidUtil {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<T>() {
+                .subscribe(new RxSubscriber<T>() {
                     @Override
-                    public void onCompleted() {
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        e.printStackTrace();
-                    }
-
-                    @Override
-                    public void onNext(T t) {
+                    public void onSuccess(T t) {
                         onRxSubscribe.onNext(t);
                     }
                 });
