@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Document;
@@ -78,6 +79,9 @@ public class StubServer {
      */
     private final Map<String, Handler> hospitalMethods = new HashMap<>();
 
+    /** Further paths (e.g. files to download), served beside the SOAP paths once started. */
+    private final Map<String, HttpHandler> contexts = new HashMap<>();
+
     private HttpServer httpServer;
 
     public StubServer() throws IOException {
@@ -110,12 +114,20 @@ public class StubServer {
         hospitalMethods.put(method, handler);
     }
 
+    /** Serves the requests under PATH (e.g. "/App/") with HANDLER instead of the SOAP dispatch. */
+    public void addContext(String path, HttpHandler handler) {
+        contexts.put(path, handler);
+    }
+
     /**
      * Starts listening on 127.0.0.1; port 0 takes any free port.
      */
     public StubServer start(int port) throws IOException {
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         httpServer.createContext("/", this::exchange);
+        for (Map.Entry<String, HttpHandler> context : contexts.entrySet()) {
+            httpServer.createContext(context.getKey(), context.getValue());
+        }
         httpServer.start();
         return this;
     }

@@ -4,13 +4,14 @@ import com.torverel.app.R;
 import com.torverel.app.activity.chart.sufficiency.DialysisSufficiencyActivity;
 import com.torverel.app.activity.chart.vital.VitalSignActivity;
 import com.torverel.app.activity.patient.fee.list.PatDialysisFeeActivity;
+import com.torverel.app.activity.patient.food.list.PatFoodActivity;
 import com.torverel.app.activity.patient.plan.PatPlanActivity;
 
 public class ModelConfigUtil {
     public static ModBean getModData(String code){
         ModBean modBean=new ModBean();
         // A null code throws NullPointerException in a string switch. Any label other than these
-        // four returns a ModBean with no setter called.
+        // five returns a ModBean with no setter called.
         switch (code){
             //生命体征
             case "生命体征":
@@ -35,6 +36,12 @@ public class ModelConfigUtil {
                 modBean.setTitle("费用查询");
                 modBean.setImg(R.drawable.img_dialysis_fee);
                 modBean.setCls(PatDialysisFeeActivity.class);
+                break;
+            //膳食调查
+            case "膳食调查":
+                modBean.setTitle("膳食调查");
+                modBean.setImg(R.drawable.img_food);
+                modBean.setCls(PatFoodActivity.class);
                 break;
         }
        return modBean;

@@ -29,12 +29,14 @@ public class GeoCoder {
 
     /**
      * A known place of the city whose name or address holds the address gives its point;
-     * otherwise a known city gives its centre. An unknown city is not found.
+     * otherwise a known city gives its centre. An unknown city is not found. With no city (null or
+     * ""), the first known place of any city that matches is taken.
      */
     public boolean geocode(GeoCodeOption option) {
         final GeoCodeResult result = new GeoCodeResult();
+        boolean anyCity = option.city == null || option.city.isEmpty();
         for (KnownPlaces.Place place : KnownPlaces.getPlaces()) {
-            if (KnownPlaces.sameCity(place.city, option.city) && KnownPlaces.matches(place, option.address)) {
+            if ((anyCity || KnownPlaces.sameCity(place.city, option.city)) && KnownPlaces.matches(place, option.address)) {
                 result.location = place.location;
                 break;
             }

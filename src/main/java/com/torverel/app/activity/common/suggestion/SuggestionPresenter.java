@@ -11,6 +11,7 @@ import com.torverel.common.widget.MBitmapAdapter;
 import com.torverel.common.widget.MDialog;
 import com.torverel.common.widget.MToast;
 import com.torverel.custom.widget.transferImage.TransferImageUtil;
+import com.torverel.network.request.retrofit.RetrofitConfig;
 import com.torverel.network.request.retrofit.service.data.CXFCallBack;
 import com.torverel.network.request.retrofit.service.type.ServiceResultType;
 
@@ -90,7 +91,7 @@ class SuggestionPresenter {
                     // Drops the trailing add-picture tile so only picked paths are uploaded.
                     bitmapList.remove(bitmapList.size() - 1);
                     //图片规则:/App/Suggestion/建议编号/SuggPic序号.jpg
-                    String url = MApplication.getInstance().url + "/App/Suggestion/" + result.get("SUGGID");
+                    String url = RetrofitConfig.getBaseUrl() + "/App/Suggestion/" + result.get("SUGGID");
 
                     for (int i = 0; i < bitmapList.size(); i++) {
                         // Images are numbered from 1 in list order, e.g. the second pick goes to

@@ -70,6 +70,7 @@ public class FamAssociateActivity extends ServiceProgressActivity implements Fam
 
     @Override
     public void onVerify(String name, String sex, int xtft,final String brid,final String phoneNum, final String idCardNumber, boolean isMultiple) {
+        id_card_edit.setText(idCardNumber);
         name_edit.setText(name);
         sex_spinner.setText(sex);
         this.xtft = xtft;
@@ -84,8 +85,6 @@ public class FamAssociateActivity extends ServiceProgressActivity implements Fam
             register_checkbox_xt.setChecked(true);
             register_checkbox_ft.setEnabled(true);
         }
-
-        id_card_edit.setText(idCardNumber);
 
         String xtft_str= this.xtft==1?"血透病人":this.xtft==2?"腹透病人":"";
         String result = "结果：" + name+"，"+sex+"，"+xtft_str;

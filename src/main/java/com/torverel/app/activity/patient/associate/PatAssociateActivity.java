@@ -108,6 +108,7 @@ public class PatAssociateActivity extends ServiceProgressActivity implements Pat
 
     @Override
     public void onVerify(final String name, final String sex, int xt, final String brid, final String phoneNum, String idCard, boolean ambiguous) {
+        id_card_edit.setText(idCard);
         name_edit.setText(name);
         sex_spinner.setText(sex);
         xtft = xt;
@@ -116,7 +117,6 @@ public class PatAssociateActivity extends ServiceProgressActivity implements Pat
         register_checkbox_ft.setEnabled(xt == 2);
         register_checkbox_ft.setChecked(xt == 2);
         Log.e("name", name + "   " + sex);
-        id_card_edit.setText(idCard);
         // More than one matching record, so both types are enabled and the user can pick one. The
         // first type stays preselected.
         if (ambiguous) {

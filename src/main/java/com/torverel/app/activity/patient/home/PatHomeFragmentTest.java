@@ -56,6 +56,10 @@ import com.torverel.network.request.retrofit.service.bean.CXFServiceBean;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 病人首页
@@ -71,6 +75,14 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
     private InitActivity activity;
     private ListView educationView;
     private View headView, view;
+    private ScheduledFuture<?> future;
+
+    /**
+     * A single thread runs the countdown, so ticks never overlap.
+     */
+    private ScheduledExecutorService service = Executors
+            .newSingleThreadScheduledExecutor();// 创建支持定时及周期性执行任务的线程池
+    private Thread thread;
 
     @Override
     public IPresenter<List<Map<String, String>>> onMPresenter() {
@@ -190,6 +202,7 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
                     .description(map.get("PICTITLE"))
                     .image(map.get("HEADERPIC"))
                     .setScaleType(BaseSliderView.ScaleType.Fit);
+            textSliderView.setOnSliderClickListener(onSliderClickListener);
 
             // add your extra information
             textSliderView.bundle(new Bundle());
@@ -209,12 +222,36 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
     }
 
     @Override
-    public void onSysjData(Map<String, String> data) {
+    public void onSysjData(final Map<String, String> data) {
         // RESULT "1" shows the status and the minutes left, "2" shows the status with "not
         // dialysed", and a missing or other RESULT shows "not scheduled".
         if (data.get("RESULT") != null && data.get("RESULT").equals("1")) {
             ((TextView) headView.findViewById(R.id.txt_txzt)).setText(data.get("BRZT"));
             ((TextView) headView.findViewById(R.id.txt_sysj)).setText("剩余" + data.get("SYSJ") + "分钟");
+            // Counts the minutes left down once a minute, as PatHomeFragment does; a new status
+            // cancels the earlier countdown first.
+            if (future != null) {
+                future.cancel(true);
+            }
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    int num = Integer.parseInt(data.get("SYSJ"));
+                    if (num - 1 < 0) {
+                        num = 0;
+                    } else {
+                        num = num - 1;
+                    }
+                    data.put("SYSJ", num + "");
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((TextView) headView.findViewById(R.id.txt_sysj)).setText("剩余" + data.get("SYSJ") + "分钟");
+                        }
+                    });
+                }
+            });
+            future = service.scheduleAtFixedRate(thread, 60, 60, TimeUnit.SECONDS);
         } else if (data.get("RESULT") != null && data.get("RESULT").equals("2")) {
             ((TextView) headView.findViewById(R.id.txt_txzt)).setText(data.get("BRZT"));
             ((TextView) headView.findViewById(R.id.txt_sysj)).setText("未透析");

@@ -10,6 +10,7 @@ import com.torverel.app.R;
 import com.torverel.app.activity.common.web.WebViewActivity;
 import com.torverel.app.activity.hospital.evaluate.HosEvaluateActivity;
 import com.torverel.app.activity.patient.main.PatMainActivity;
+import com.torverel.app.base.activity.swipe.fragment.ServiceLoadMoreFragment;
 import com.torverel.app.base.activity.swipe.presenter.LoadMorePresenter;
 import com.torverel.app.base.bean.Hospital;
 import com.torverel.app.base.bean.Patient;
@@ -49,14 +50,14 @@ class PatHomePresenter extends LoadMorePresenter<List<Map<String, String>>> {
     private BaiduUtil baiduUtil = new BaiduUtil();
     private TransferImageUtil transferImageUtil;
     private LocalCache localCache;
-    private PatHomeFragment patHomeFragment;
+    private ServiceLoadMoreFragment<?> patHomeFragment;
 
     /**
-     * The context must be a PatMainActivity and the view a PatHomeFragment, otherwise the casts
+     * The context must be a PatMainActivity and the view a home fragment, otherwise the casts
      * throw ClassCastException.
      */
     PatHomePresenter(Context ctx, PatHomeView patHomeView) {
-        this.patHomeFragment = (PatHomeFragment) patHomeView;
+        this.patHomeFragment = (ServiceLoadMoreFragment<?>) patHomeView;
         this.context = ctx;
         this.activity = (PatMainActivity) ctx;
         this.patHomeView = patHomeView;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import cn.jpush.android.api.JPushInterface;
 
 import com.torverel.app.R;
-import com.torverel.app.activity.patient.home.PatHomeFragment;
+import com.torverel.app.activity.patient.home.PatHomeFragmentTest;
 import com.torverel.app.activity.patient.my.PatMyFragment;
 import com.torverel.app.activity.question.question.PatQuestionFragment;
 import com.torverel.app.base.activity.InitActivity;
@@ -32,7 +32,7 @@ public class PatMainActivity extends InitActivity implements PatMainView {
      */
     private FragmentManager manager = getSupportFragmentManager();
 
-    private PatHomeFragment patHomeFragment;
+    private PatHomeFragmentTest patHomeFragment;
     private PatQuestionFragment questionFragment;
     private PatMyFragment myFragment;
 
@@ -77,7 +77,7 @@ public class PatMainActivity extends InitActivity implements PatMainView {
     private void setDefaultFragment() {
         FragmentTransaction transaction = manager.beginTransaction();
         if (patHomeFragment == null) {
-            patHomeFragment = new PatHomeFragment();
+            patHomeFragment = new PatHomeFragmentTest();
             transaction.add(R.id.id_content, patHomeFragment);
         } else {
             transaction.show(patHomeFragment);
@@ -117,7 +117,7 @@ public class PatMainActivity extends InitActivity implements PatMainView {
             switch (checkId) {
                 case R.id.home_bottom:
                     if (patHomeFragment == null) {
-                        patHomeFragment = new PatHomeFragment();
+                        patHomeFragment = new PatHomeFragmentTest();
                         transaction.add(R.id.id_content, patHomeFragment);
                     } else {
                         // With the home refresh flag set, the head image is reloaded and a new
@@ -126,7 +126,7 @@ public class PatMainActivity extends InitActivity implements PatMainView {
                         // once per set.
                         if (User.getHomeRefreshable()) {
                             patMainPresenter.getHead(User.getUserID(), User.getRoleType());
-                            patHomeFragment = new PatHomeFragment();
+                            patHomeFragment = new PatHomeFragmentTest();
                             transaction.add(R.id.id_content, patHomeFragment);
                             User.setHomeRefreshable(false);
                         } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.torverel.app.R;
-import com.torverel.app.base.application.MApplication;
+import com.torverel.network.request.retrofit.RetrofitConfig;
 import com.torverel.common.util.CommonUtil;
 import com.torverel.common.util.ThreadPoolUtil;
 import com.torverel.common.widget.MBitmapAdapter;
@@ -100,7 +100,7 @@ class QuestionNewPresenter {
                     // Drops the trailing placeholder so only real paths remain. This changes the
                     // list the grid adapter shows.
                     bitmapList.remove(bitmapList.size()-1);
-                    String imagePath = MApplication.getInstance().url +"/App/Question/"+data.get("ASSESSID");
+                    String imagePath = RetrofitConfig.getBaseUrl() +"/App/Question/"+data.get("ASSESSID");
                     for (int i=0;i<bitmapList.size();i++){
                         // Numbering is 1-based. The first image becomes
                         // <url>/App/Question/<ASSESSID>/QuestionImage1.jpg, and its thumbnail is

@@ -205,7 +205,7 @@ public class RetrofitAppDownload implements ProgressListener {
      * @param url            文件url
      */
     public void invoke(RequestService requestService, final String url) {
-        // An existing bean keeps its first subscriber, service and save setting. The
+        // An existing bean keeps its first service and save setting. The
         // requestService passed in is used only for this request.
         downloadBean = DownloadTask.instance.getDownLoadBean(url);
         DownloadSubscriber<ResponseBody> downloadSubscriber;
@@ -215,19 +215,18 @@ public class RetrofitAppDownload implements ProgressListener {
             downloadBean.setUrl(url);
             downloadBean.setRequestService(requestService);
             downloadBean.setFileSaveEnum(fileSaveEnum);
-            downloadSubscriber = new DownloadSubscriber<ResponseBody>(downloadBean) {
-                @Override
-                public void onSuccess(ResponseBody responseBody) {
-                    if (dataPass != null) {
-                        dataPass.setSave(downloadBean);
-                        dataPass.passDataBack(responseBody);
-                    }
-                }
-            };
-            downloadBean.setDownloadSubscriber(downloadSubscriber);
-        } else {
-            downloadSubscriber = downloadBean.getDownloadSubscriber();
         }
+        // A paused download's subscriber is unsubscribed and cannot take a resumed request.
+        downloadSubscriber = new DownloadSubscriber<ResponseBody>(downloadBean) {
+            @Override
+            public void onSuccess(ResponseBody responseBody) {
+                if (dataPass != null) {
+                    dataPass.setSave(downloadBean);
+                    dataPass.passDataBack(responseBody);
+                }
+            }
+        };
+        downloadBean.setDownloadSubscriber(downloadSubscriber);
         // The request and the map step run on a new thread, and the subscriber runs on the main
         // thread. Example: readLength 1024 sends "bytes=1024-".
         requestService.getDataWithUrl("bytes=" + downloadBean.getReadLength() + "-", url).subscribeOn(Schedulers.newThread())

@@ -5,6 +5,7 @@ import com.torverel.network.request.retrofit.RetrofitConfig;
 import com.torverel.network.request.retrofit.download.progress.ProgressBean;
 import com.torverel.network.request.retrofit.download.progress.ProgressListener;
 import com.torverel.network.request.retrofit.download.progress.ProgressResponseBody;
+import com.torverel.network.request.retrofit.interceptor.LoggingInterceptor;
 
 import java.io.IOException;
 
@@ -98,6 +99,8 @@ public class RetrofitProgressHelper {
         final OkHttpClient.Builder okHttpClient = HttpClient.getHttpClient();
         // The interceptor is added to the builder returned by HttpClient.getHttpClient().
         okHttpClient.addInterceptor(interceptor);  //使用拦截器
+        // Logging a body reads it whole first, so the file would be written only at the end.
+        okHttpClient.interceptors().remove(LoggingInterceptor.getLoggingInterceptor());
 
         return okHttpClient.build();
     }

@@ -66,8 +66,10 @@ class DocPatientsPresenter {
                     patientData.clear();
                 patientData.addAll(list);
                 // Created once, from the first response's list.
-                if (adapter == null)
+                if (adapter == null) {
                     adapter = getAdapter(list);
+                    adapter.setOnItemClick(onRecyclerItemClickListener);
+                }
                 docPatientsView.onPatients(patientData, filterChar(patientData), adapter);
             }
         });

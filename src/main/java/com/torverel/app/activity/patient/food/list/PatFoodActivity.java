@@ -48,7 +48,7 @@ public class PatFoodActivity extends ServiceLoadMoreActivity<List<Map<String, St
     @Override
     public CXFServiceBean onLoadMoreServiceBean() {
         return new CXFServiceBean("getPatFoodList",
-                new String[]{"BRID", "", "PAGE", "" + PAGE, "COUNT", "" + PAGE_COUNT()})
+                new String[]{"BRID", "" + Patient.getBrid(), "PAGE", "" + PAGE, "COUNT", "" + PAGE_COUNT()})
                 .setCxfServiceType(CXFServiceType.HOSPITAL);
     }
 

@@ -278,12 +278,12 @@ public class PatImageFTExamine extends Fragment implements PatImageFTExamineView
 
             Map<String, String> map = xmmcList.get(position);
 
-            // RANGE is computed once and cached in the row map, so it is also saved. Sex "1" uses
-            // DMXX/DMSX, otherwise DMXXF/DMSXF. For example, DMXX "3.5" and DMSX "5.5" give
+            // RANGE is computed once and cached in the row map, so it is also saved. Sex "1" (or
+            // "男", as getUserInfo stores it) uses DMXX/DMSX, otherwise DMXXF/DMSXF. For example, DMXX "3.5" and DMSX "5.5" give
             // "3.5-5.5". An empty lower bound gives "".
             if (!map.containsKey("RANGE")) {
 
-                String s = User.getUserSex().equals("1")
+                String s = User.getUserSex().equals("1") || User.getUserSex().equals("男")
                         ? (map.get("DMXX").equals("")
                         ? "" : map.get("DMXX") + "-" + map.get("DMSX"))
                         : (map.get("DMXXF").equals("")

@@ -1,0 +1,63 @@
+package com.torverel.app.activity.common.qrcode;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code128Reader;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.torverel.app.AppTestCase;
+import com.torverel.app.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class QrCodeTest extends AppTestCase {
+
+    /** The patient opens the dialysis card from the "my" tab: the card number hidden, the QR and bar codes of it, then the number shown. */
+    @Test
+    public void dialysisCardCodes() throws Exception {
+        Activity main = login("13800000001", "pat123");
+        tap(main.findViewById(R.id.my_bottom));
+        tap(main.findViewById(R.id.my_xtkh_layout));
+        Activity card = phone.top();
+        assertTrue(card instanceof QrCodeActivity);
+        TextView number = (TextView) card.findViewById(R.id.code_number);
+        assertEquals("430********* 点击查看卡号", number.getText().toString());
+
+        assertEquals("430100005001", new QRCodeReader().decode(binary(card, R.id.qr_code)).getText());
+        assertEquals("430100005001", new Code128Reader().decode(binary(card, R.id.bar_code)).getText());
+
+        tap(number);
+        assertEquals("430100005001 点击隐藏卡号", number.getText().toString());
+        tap(card.findViewById(R.id.bar_code));
+        assertEquals("430********* 点击查看卡号", number.getText().toString());
+    }
+
+    /** The image that the screen shows, as zxing reads it. */
+    private static BinaryBitmap binary(Activity activity, int id) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+    }
+
+    /** Clicks as a user does: MOnClickListener drops a click within 700 ms of the last one. */
+    private void tap(View view) {
+        try {
+            Thread.sleep(750);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        phone.settle();
+    }
+}

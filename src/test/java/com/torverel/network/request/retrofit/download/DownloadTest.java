@@ -1,0 +1,232 @@
+package com.torverel.network.request.retrofit.download;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.torverel.app.AppTestCase;
+import com.torverel.app.R;
+import com.torverel.app.activity.common.pdf.PdfActivity;
+import com.torverel.common.cache.LruCacheUtil;
+import com.torverel.network.request.common.FileSaveUtil;
+import com.torverel.network.request.retrofit.download.notification.HealDownloadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DownloadTest extends AppTestCase {
+
+    private static final String APK_PATH = "/App/Download/heal-app-1.1.apk";
+
+    @Test
+    public void anEducationPdfIsSavedOnceAndItsPictureKeptInTheCache() {
+        Activity main = login("13800000001", "pat123");
+        ListView list = homeList(main);
+        ImageView picture = row(list, 1).findViewById(R.id.home_jkxj_image);
+        Bitmap cached = LruCacheUtil.getInstance.getBitmapFromMemCache("HEALEDUCATION1");
+        assertEquals(cached, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
+        String url = server.getBaseUrl() + "/App/Education/dialysis-diet.pdf";
+        assertTrue(DownloadTask.instance.getDownLoadBean(url) != null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(phone.settle() instanceof PdfActivity);
+        assertNull(DownloadTask.instance.getDownLoadBean(url));
+        assertEquals(596, FileSaveUtil.getFile("dialysis-diet.pdf").length());
+        phone.top().finish();
+
+        // Saved: the second reading opens the file at once, with no download.
+        pause();
+        list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(PdfActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(DownloadTask.instance.getDownLoadBean(url));
+        assertEquals(596, FileSaveUtil.getFile("dialysis-diet.pdf").length());
+    }
+
+    @Test
+    public void aPausedDownloadResumesFromWhereItStopped() throws Exception {
+        Activity main = login("13800000001", "pat123");
+        BrokenLine line = new BrokenLine(server.getBaseUrl(), 100000);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            HealDownloadService service = Robolectric.setupService(HealDownloadService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HealDownloadService.class), service.onBind(null));
+            String url = line.url(APK_PATH);
+            new RetrofitAppDownload.Builder().setContext(main).setDownloadEnum(DownloadEnum.NOTIFY).saveFile(true).setUrl(url).build();
+
+            waitFor(() -> FileSaveUtil.getFile("heal-app-1.1.apk").length() == 100000);
+            app.sendBroadcast(new Intent("com.HealDownloadService.Internal_1"));
+            waitFor(() -> notificationMessage(app).equals("32%暂停中..."));
+            assertEquals(100000, DownloadTask.instance.getDownLoadBean(url).getReadLength());
+
+            app.sendBroadcast(new Intent("com.HealDownloadService.Internal_1"));
+            waitFor(() -> DownloadTask.instance.getDownLoadBean(url) == null);
+            assertEquals(Arrays.asList("bytes=0-", "bytes=100000-"), line.ranges);
+            assertArrayEquals(fetch(server.getBaseUrl() + APK_PATH), Files.readAllBytes(FileSaveUtil.getFile("heal-app-1.1.apk").toPath()));
+            assertEquals(0, notificationManager(app).getActiveNotifications().length);
+        } finally {
+            line.stop();
+        }
+    }
+
+    /** The patient's home tab: its list of the hospital's articles, under the header. */
+    private ListView homeList(Activity main) {
+        main.findViewById(R.id.home_bottom).performClick();
+        phone.settle();
+        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getView().findViewById(R.id.swipe_target) instanceof ListView) {
+                return fragment.getView().findViewById(R.id.swipe_target);
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    /** The list's row at POSITION (the header is 0), scrolled to as a user does. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps closer together than 700 ms count as one. */
+    private static void pause() {
+        try {
+            Thread.sleep(700);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static NotificationManager notificationManager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The percent text of the download notification, as its RemoteViews show it. */
+    private static String notificationMessage(Context context) {
+        Notification notification = shadowOf(notificationManager(context)).getNotification(1);
+        if (notification == null || notification.contentView == null) {
+            return "";
+        }
+        FrameLayout parent = new FrameLayout(context);
+        return ((TextView) notification.contentView.apply(context, parent).findViewById(R.id.message)).getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertFalse("timed out", System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        return readAll(new URL(url).openStream());
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    /**
+     * A line to the stub server that breaks: the first answer stops after CUT bytes and hangs, as
+     * a dropped connection does; later requests pass whole, with their Range header.
+     */
+    private static class BrokenLine {
+        private final HttpServer http;
+        private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+        private final CountDownLatch release = new CountDownLatch(1);
+
+        BrokenLine(final String target, final int cut) throws IOException {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.setExecutor(Executors.newCachedThreadPool());
+            http.createContext("/", exchange -> {
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                ranges.add(range);
+                HttpURLConnection connection = (HttpURLConnection) new URL(target + exchange.getRequestURI()).openConnection();
+                if (range != null) {
+                    connection.setRequestProperty("Range", range);
+                }
+                byte[] body = readAll(connection.getInputStream());
+                if (connection.getHeaderField("Content-Range") != null) {
+                    exchange.getResponseHeaders().set("Content-Range", connection.getHeaderField("Content-Range"));
+                }
+                exchange.sendResponseHeaders(connection.getResponseCode(), body.length);
+                OutputStream out = exchange.getResponseBody();
+                try {
+                    if (ranges.size() == 1) {
+                        out.write(body, 0, cut);
+                        out.flush();
+                        release.await();
+                    } else {
+                        out.write(body);
+                    }
+                    out.close();
+                } catch (InterruptedException | IOException e) {
+                    exchange.close();
+                }
+            });
+            http.start();
+        }
+
+        String url(String path) {
+            return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        }
+
+        void stop() {
+            release.countDown();
+            http.stop(0);
+        }
+    }
+}
