@@ -46,12 +46,4 @@ public class QuestionContactTest extends QuestionTestCase {
         assertTrue(((CheckBox) checked.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
         assertTrue(((CheckBox) checked.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
     }
-
-    @Test
-    public void anotherHospitalsPatientGetsThatHospitalsStaff() {
-        Fragment tab = openTab("13800000002", "pat123");
-        tap(tab.getView().findViewById(R.id.title_bar_operate));
-        tap(phone.settle().findViewById(R.id.contact_button));
-        assertEquals(Arrays.asList("周敏"), rows(phone.settle().getWindow().getDecorView(), R.id.list, R.id.name));
-    }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class PdfTest extends AppTestCase {
+
+    /** The downloaded file; the app's files outlive a test, and other tests download it again. */
+    private File downloaded;
+
+    @After
+    public void deleteTheDownload() {
+        if (downloaded != null) {
+            downloaded.delete();
+        }
+    }
 
     /**
      * A doctor opens the PDF education from the home list: it is downloaded and PdfActivity opens
@@ -41,8 +52,8 @@ public class PdfTest extends AppTestCase {
         Activity pdf = phone.settle();
         assertTrue(pdf instanceof PdfActivity);
         assertEquals("透析日的饮食", ((TextView) pdf.findViewById(R.id.title_bar_title)).getText().toString());
-        File file = new File(pdf.getIntent().getStringExtra("path"));
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        downloaded = new File(pdf.getIntent().getStringExtra("path"));
+        assertTrue(new String(Files.readAllBytes(downloaded.toPath()), "ISO-8859-1").startsWith("%PDF"));
         assertTrue(phone.lastToast(), phone.lastToast().contains("java.io.FileDescriptor"));
     }
 

@@ -67,6 +67,11 @@ public class RegisterTest extends AppTestCase {
         smsLog.removeHandler(smsReader);
     }
 
+    @After
+    public void forgetTheLocation() {
+        LocationClient.setCurrentLocation(null);
+    }
+
     @Test
     public void registerThenLogInWithTheNewAccount() {
         Activity login = phone.launch();

@@ -27,6 +27,7 @@ import com.torverel.app.base.bean.User;
 import com.torverel.common.cache.LocalCache;
 import com.torverel.stub.server.Store;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,9 +74,31 @@ public class FamAssociateTest extends AppTestCase {
         smsLog.addHandler(smsReader);
     }
 
+    /** Message screens opened by the test; they register with the app-wide EventBus. */
+    private final List<Activity> messageScreens = new ArrayList<>();
+
     @After
     public void stopReadingSms() {
         smsLog.removeHandler(smsReader);
+    }
+
+    @After
+    public void forgetTheLocation() {
+        LocationClient.setCurrentLocation(null);
+    }
+
+    /**
+     * Robolectric does not destroy a test's activities, so a message screen would stay registered
+     * with EventBus (static) and take the next test's sticky event as well. Leaves it as onDestroy
+     * would.
+     */
+    @After
+    public void closeMessageScreens() {
+        for (Activity message : messageScreens) {
+            if (EventBus.getDefault().isRegistered(message)) {
+                EventBus.getDefault().unregister(message);
+            }
+        }
     }
 
     /**
@@ -98,6 +121,7 @@ public class FamAssociateTest extends AppTestCase {
         confirm("结果：吴志刚，男，血透病人");
         Activity message = phone.top();
         assertTrue(message instanceof MessageActivity);
+        messageScreens.add(message);
         String text = sms.get(sms.size() - 1);
         ((EditText) message.findViewById(R.id.message_edit)).setText(text.substring(text.length() - 6));
         tap(message.findViewById(R.id.verify_button));

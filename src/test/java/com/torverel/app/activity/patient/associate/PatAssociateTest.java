@@ -23,6 +23,7 @@ import com.torverel.app.base.bean.User;
 import com.torverel.network.request.retrofit.service.data.CXFCallBack;
 import com.torverel.stub.server.Store;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +70,31 @@ public class PatAssociateTest extends AppTestCase {
         smsLog.addHandler(smsReader);
     }
 
+    /** Message screens opened by the test; they register with the app-wide EventBus. */
+    private final List<Activity> messageScreens = new ArrayList<>();
+
     @After
     public void stopReadingSms() {
         smsLog.removeHandler(smsReader);
+    }
+
+    @After
+    public void forgetTheLocation() {
+        LocationClient.setCurrentLocation(null);
+    }
+
+    /**
+     * Robolectric does not destroy a test's activities, so a message screen would stay registered
+     * with EventBus (static) and take the next test's sticky event as well. Leaves it as onDestroy
+     * would.
+     */
+    @After
+    public void closeMessageScreens() {
+        for (Activity message : messageScreens) {
+            if (EventBus.getDefault().isRegistered(message)) {
+                EventBus.getDefault().unregister(message);
+            }
+        }
     }
 
     /**
@@ -97,6 +120,7 @@ public class PatAssociateTest extends AppTestCase {
         confirm("结果：钱秀兰，女，血透病人");
         Activity message = phone.top();
         assertTrue(message instanceof MessageActivity);
+        messageScreens.add(message);
         assertEquals("13800000005", text(message, R.id.phoneNumber_edit));
         ((EditText) message.findViewById(R.id.message_edit)).setText(code("13800000005"));
         tap(message.findViewById(R.id.verify_button));
@@ -127,6 +151,7 @@ public class PatAssociateTest extends AppTestCase {
         confirm("结果：郑美华，女，腹透病人");
         Activity message = phone.top();
         assertTrue(message instanceof MessageActivity);
+        messageScreens.add(message);
         String code = code("13800000007");
         ((EditText) message.findViewById(R.id.message_edit)).setText(code.equals("000000") ? "111111" : "000000");
         tap(message.findViewById(R.id.verify_button));

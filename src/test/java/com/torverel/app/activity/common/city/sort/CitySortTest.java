@@ -16,6 +16,7 @@ import com.torverel.app.activity.hospital.location.HospitalLocateActivity;
 import com.torverel.common.cache.LocalCache;
 import com.torverel.custom.widget.SideBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CitySortTest extends AppTestCase {
+
+    @After
+    public void forgetTheLocation() {
+        LocationClient.setCurrentLocation(null);
+    }
 
     /** Picks a city for the hospital search: the sorted list, the side bar, the search and the pick. */
     @Test
