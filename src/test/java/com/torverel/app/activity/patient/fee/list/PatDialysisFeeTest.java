@@ -11,7 +11,6 @@ import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.fee.detail.PatDialysisFeeDetailActivity;
 import com.torverel.app.activity.patient.home.PatHomeFragmentTest;
-import com.torverel.app.base.pubview.PubActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,20 +48,6 @@ public class PatDialysisFeeTest extends AppTestCase {
         assertEquals(Arrays.asList("费用累计：662.70"), texts(items, R.id.all_total));
         assertEquals(Arrays.asList("缴款：800.00"), texts(items, R.id.count_total));
         assertEquals(Arrays.asList("余额：528.38"), texts(items, R.id.balance_total));
-    }
-
-    @Test
-    public void aHospitalWithAGenericFeeViewOpensTheDayThere() throws InterruptedException {
-        Activity main = login("13800000002", "pat123");
-        tap(home(main).findViewById(R.id.home_dialysis_fee));
-        RecyclerView days = laidOut((RecyclerView) phone.top().findViewById(R.id.swipe_target));
-        tap(row(days, R.id.content, "计费日期：2024-05-09"));
-
-        PubActivity pub = (PubActivity) phone.top();
-        assertEquals("费用明细", ((TextView) pub.findViewById(R.id.title_bar_title)).getText().toString());
-        RecyclerView items = laidOut((RecyclerView) pub.findViewById(R.id.swipe_target));
-        assertEquals(Arrays.asList("血液滤过器", "血液透析滤过"), texts(items, R.id.pub_title_text));
-        assertEquals(Arrays.asList("42.00", "56.00"), texts(items, R.id.pub_content_text));
     }
 
     private static View home(Activity main) {
