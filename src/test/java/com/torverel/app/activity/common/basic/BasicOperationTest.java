@@ -1,7 +1,6 @@
 package com.torverel.app.activity.common.basic;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,14 +56,4 @@ public class BasicOperationTest extends AppTestCase {
         assertNotNull(share.getContentView().findViewById(R.id.wechat));
     }
 
-    /** Clicks as a user does: MOnClickListener drops a click within 700 ms of the last one. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

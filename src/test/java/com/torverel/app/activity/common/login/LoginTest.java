@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -108,16 +107,6 @@ public class LoginTest extends AppTestCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks as a user does: MOnClickListener drops a click within 700 ms of the last one. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        phone.settle();
-    }
 
     private static void confirm(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

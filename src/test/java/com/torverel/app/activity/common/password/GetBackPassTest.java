@@ -1,7 +1,6 @@
 package com.torverel.app.activity.common.password;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 
 import com.torverel.app.AppTestCase;
@@ -93,14 +92,4 @@ public class GetBackPassTest extends AppTestCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks as a user does: MOnClickListener drops a click within 700 ms of the last one. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

@@ -2,7 +2,6 @@ package com.torverel.app.activity.common.phone;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.torverel.app.AppTestCase;
@@ -128,14 +127,4 @@ public class ModifyPhoneTest extends AppTestCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks as a user does: MOnClickListener drops a click within 700 ms of the last one. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

@@ -3,7 +3,6 @@ package com.torverel.app.activity.common.qrcode;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,22 +41,17 @@ public class QrCodeTest extends AppTestCase {
         assertEquals("430********* 点击查看卡号", number.getText().toString());
     }
 
-    /** The image that the screen shows, as zxing reads it. */
+    /**
+     * The image that the screen shows, as zxing reads it. The screen makes it on a worker thread,
+     * which the phone does not wait for, so this waits for it to arrive.
+     */
     private static BinaryBitmap binary(Activity activity, int id) {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+        ImageView image = (ImageView) activity.findViewById(id);
+        waitFor(() -> image.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
     }
 
-    /** Clicks as a user does: MOnClickListener drops a click within 700 ms of the last one. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

@@ -186,14 +186,4 @@ public class SuggestionTest extends AppTestCase {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Clicks as a user does: MOnClickListener drops a click within 700 ms of the last one. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

@@ -162,18 +162,5 @@ public class DocAssociateTest extends AppTestCase {
         throw new AssertionError("no home");
     }
 
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        pause();
-        view.performClick();
-        phone.settle();
-    }
 
-    private static void pause() {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

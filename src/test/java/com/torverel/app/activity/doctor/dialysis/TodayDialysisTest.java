@@ -18,7 +18,6 @@ import com.torverel.app.activity.doctor.dialysis.patients.DocPatientsActivity;
 import com.torverel.app.activity.doctor.dialysis.records.DialysisRecordActivity;
 import com.torverel.app.activity.doctor.home.DocHomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,12 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TodayDialysisTest extends AppTestCase {
-
-    /** The guard against double taps also drops a tap that comes right after the previous test's last one. */
-    @Before
-    public void waitOutTheLastTap() {
-        pause();
-    }
 
     private static final DateTimeFormatter CHINESE_DATE = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
 
@@ -218,29 +211,7 @@ public class TodayDialysisTest extends AppTestCase {
         throw new AssertionError("no bed " + bed);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        pause();
-        view.performClick();
-        phone.settle();
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

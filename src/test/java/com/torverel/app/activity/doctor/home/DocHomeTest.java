@@ -17,7 +17,6 @@ import com.torverel.app.activity.doctor.dialysis.DocTodayDialysisActivity;
 import com.torverel.app.activity.doctor.dialysis.dialysis.TodayDialysisActivity;
 import com.torverel.app.activity.doctor.patients.DocPatientsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DocHomeTest extends AppTestCase {
 
-    /** The guard against double taps also drops a tap that comes right after the previous test's last one. */
-    @Before
-    public void waitOutTheLastTap() {
-        pause();
-    }
 
     @Test
     public void homeListsTheHospitalsEducationAndOpensTheDoctorScreens() {
@@ -132,18 +126,5 @@ public class DocHomeTest extends AppTestCase {
         phone.settle();
     }
 
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        pause();
-        view.performClick();
-        phone.settle();
-    }
 
-    private static void pause() {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

@@ -12,7 +12,6 @@ import com.torverel.app.activity.doctor.my.DocMyFragment;
 import com.torverel.app.activity.question.answer.DocAnswerFragment;
 import com.torverel.app.base.bean.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 public class DocMainTest extends AppTestCase {
 
-    /** The guard against double taps also drops a tap that comes right after the previous test's last one. */
-    @Before
-    public void waitOutTheLastTap() {
-        pause();
-    }
 
     @Test
     public void tabsShowTheirFragmentsAndPushesGoToTheDoctor() {
@@ -96,18 +90,5 @@ public class DocMainTest extends AppTestCase {
         return last;
     }
 
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        pause();
-        view.performClick();
-        phone.settle();
-    }
 
-    private static void pause() {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

@@ -12,7 +12,6 @@ import com.torverel.app.R;
 import com.torverel.app.activity.hospital.associated.AssociateInfoActivity;
 import com.torverel.app.base.bean.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DocMyTest extends AppTestCase {
 
-    /** The guard against double taps also drops a tap that comes right after the previous test's last one. */
-    @Before
-    public void waitOutTheLastTap() {
-        pause();
-    }
 
     @Test
     public void theDoctorsNameAndEachEntryOpensItsScreen() {
@@ -113,18 +107,5 @@ public class DocMyTest extends AppTestCase {
         throw new AssertionError("no My tab");
     }
 
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        pause();
-        view.performClick();
-        phone.settle();
-    }
 
-    private static void pause() {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

@@ -16,7 +16,6 @@ import com.torverel.app.R;
 import com.torverel.app.activity.doctor.home.DocHomeFragment;
 import com.torverel.app.activity.patient.center.PatientCenterActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.LocalDate;
@@ -29,12 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class DocPatientsTest extends AppTestCase {
-
-    /** The guard against double taps also drops a tap that comes right after the previous test's last one. */
-    @Before
-    public void waitOutTheLastTap() {
-        pause();
-    }
 
     @Test
     public void patientsAreGroupedByPinyinAndATapOpensTheCentre() {
@@ -148,29 +141,7 @@ public class DocPatientsTest extends AppTestCase {
         throw new AssertionError("no row " + name);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        pause();
-        view.performClick();
-        phone.settle();
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

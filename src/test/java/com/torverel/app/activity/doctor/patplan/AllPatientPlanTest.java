@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.DayOfWeek;
@@ -19,12 +18,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AllPatientPlanTest extends AppTestCase {
-
-    /** The guard against double taps also drops a tap that comes right after the previous test's last one. */
-    @Before
-    public void waitOutTheLastTap() {
-        pause();
-    }
 
     @Test
     public void theWeeksPlanOpensOnTodayAndShowsThePatientOfEachBedAndShift() {
@@ -84,29 +77,7 @@ public class AllPatientPlanTest extends AppTestCase {
         throw new AssertionError("no page " + date);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        pause();
-        view.performClick();
-        phone.settle();
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.torverel.app.activity.hospital.evaluate;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -71,14 +70,4 @@ public class HosEvaluateTest extends AppTestCase {
         assertEquals(Float.parseFloat(tec), ((RatingBar) page.findViewById(R.id.hospital_head_tec_rating_bar)).getRating(), 0.5f);
     }
 
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

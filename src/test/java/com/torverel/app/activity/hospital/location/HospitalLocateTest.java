@@ -138,14 +138,4 @@ public class HospitalLocateTest extends AppTestCase {
         return ((TextView) view).getText().toString();
     }
 
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

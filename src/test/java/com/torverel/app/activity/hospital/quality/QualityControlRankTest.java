@@ -1,7 +1,6 @@
 package com.torverel.app.activity.hospital.quality;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.torverel.app.AppTestCase;
@@ -39,14 +38,4 @@ public class QualityControlRankTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.doctor.home.DocHomeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.LocalDate;
@@ -23,12 +21,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 public class PatientCenterTest extends AppTestCase {
-
-    /** The login button drops a tap within 700 ms of the last one, which an earlier test may have made. */
-    @Before
-    public void waitOutTheLastTap() throws InterruptedException {
-        Thread.sleep(750);
-    }
 
     @Test
     public void doctorOpensAPatientsCentreWithDiagnosisAndHerScreens() throws InterruptedException {
@@ -60,29 +52,5 @@ public class PatientCenterTest extends AppTestCase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
-        return list;
-    }
-
-    private static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Taps as a user does: the app drops taps that come within 700 ms of the last one. */
-    private void tap(View view) throws InterruptedException {
-        Thread.sleep(750);
-        view.performClick();
-        phone.settle();
     }
 }

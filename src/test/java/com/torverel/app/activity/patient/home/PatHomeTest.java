@@ -14,7 +14,6 @@ import com.torverel.app.R;
 import com.torverel.app.base.bean.Patient;
 import com.torverel.common.cache.LocalCache;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +31,6 @@ import static org.junit.Assert.assertTrue;
 
 public class PatHomeTest extends AppTestCase {
 
-    /** The login button drops a tap within 700 ms of the last one, which an earlier test may have made. */
-    @Before
-    public void waitOutTheLastTap() throws InterruptedException {
-        Thread.sleep(750);
-    }
 
     @Test
     public void homeShowsStatusModulesSliderAndOpensEachEntry() {
@@ -170,14 +164,4 @@ public class PatHomeTest extends AppTestCase {
         return phone.screens().get(phone.screens().size() - 1);
     }
 
-    /** Taps as a user does: the app drops taps that come within 700 ms of the last one. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

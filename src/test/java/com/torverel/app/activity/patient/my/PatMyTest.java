@@ -10,7 +10,6 @@ import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
 import com.torverel.app.base.bean.User;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -22,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 public class PatMyTest extends AppTestCase {
 
-    /** The login button drops a tap within 700 ms of the last one, which an earlier test may have made. */
-    @Before
-    public void waitOutTheLastTap() throws InterruptedException {
-        Thread.sleep(750);
-    }
 
     @Test
     public void myTabShowsTheUserAndHospitalAndOpensEachScreen() {
@@ -70,6 +64,8 @@ public class PatMyTest extends AppTestCase {
         myFragment(main).onActivityResult(10001, Activity.RESULT_OK, null);
         assertTrue(User.getHomeRefreshable());
         assertTrue(User.getQuestionRefreshable());
+        User.setHomeRefreshable(false);
+        User.setQuestionRefreshable(false);
     }
 
     private static PatMyFragment myFragment(Activity main) {
@@ -85,14 +81,4 @@ public class PatMyTest extends AppTestCase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Taps as a user does: the app drops taps that come within 700 ms of the last one. */
-    private void tap(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        view.performClick();
-        phone.settle();
-    }
 }

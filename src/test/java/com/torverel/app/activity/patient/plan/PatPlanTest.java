@@ -9,7 +9,6 @@ import android.widget.GridView;
 import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -22,11 +21,6 @@ import static org.junit.Assert.assertEquals;
 
 public class PatPlanTest extends AppTestCase {
 
-    /** The login button drops a tap within 700 ms of the last one, which an earlier test may have made. */
-    @Before
-    public void waitOutTheLastTap() throws InterruptedException {
-        Thread.sleep(750);
-    }
 
     @Test
     public void planMarksTheWeeklyDialysisDaysAndSwipesToTheNextMonth() throws InterruptedException {
@@ -84,10 +78,4 @@ public class PatPlanTest extends AppTestCase {
         phone.settle();
     }
 
-    /** Taps as a user does: the app drops taps that come within 700 ms of the last one. */
-    private void tap(View view) throws InterruptedException {
-        Thread.sleep(750);
-        view.performClick();
-        phone.settle();
-    }
 }

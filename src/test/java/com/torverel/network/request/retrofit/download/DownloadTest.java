@@ -9,10 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,26 +26,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +57,7 @@ public class DownloadTest extends AppTestCase {
         Bitmap cached = LruCacheUtil.getInstance.getBitmapFromMemCache("HEALEDUCATION1");
         assertEquals(cached, ((BitmapDrawable) picture.getDrawable()).getBitmap());
 
+        pause();
         list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
         String url = server.getBaseUrl() + "/App/Education/dialysis-diet.pdf";
         assertTrue(DownloadTask.instance.getDownLoadBean(url) != null);
@@ -110,33 +102,7 @@ public class DownloadTest extends AppTestCase {
         }
     }
 
-    /** The patient's home tab: its list of the hospital's articles, under the header. */
-    private ListView homeList(Activity main) {
-        main.findViewById(R.id.home_bottom).performClick();
-        phone.settle();
-        for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment.getView().findViewById(R.id.swipe_target) instanceof ListView) {
-                return fragment.getView().findViewById(R.id.swipe_target);
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
 
-    /** The list's row at POSITION (the header is 0), scrolled to as a user does. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** Taps closer together than 700 ms count as one. */
-    private static void pause() {
-        try {
-            Thread.sleep(700);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 
     private static NotificationManager notificationManager(Context context) {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -152,32 +118,8 @@ public class DownloadTest extends AppTestCase {
         return ((TextView) notification.contentView.apply(context, parent).findViewById(R.id.message)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(40);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
-    private static byte[] fetch(String url) throws IOException {
-        return readAll(new URL(url).openStream());
-    }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
-    }
 
     /**
      * A line to the stub server that breaks: the first answer stops after CUT bytes and hangs, as

@@ -46,7 +46,7 @@ public class PatEvaluateXTTest extends AppTestCase {
         choose(detail, R.id.evaluate_xt_nc, "重度");
         choose(detail, R.id.evaluate_xt_nc2, "中度");
         choose(detail, R.id.evaluate_xt_ot, "心悸");
-        tap(detail.findViewById(R.id.evaluate_xt_submit_button));
+        press(detail.findViewById(R.id.evaluate_xt_submit_button));
         phone.settle();
         assertEquals("保存成功", phone.lastToast());
 
@@ -63,17 +63,17 @@ public class PatEvaluateXTTest extends AppTestCase {
         PatEvaluateXTListActivity list = openList();
         int before = rows(list).size();
 
-        tap(list.findViewById(R.id.title_bar_operate));
+        press(list.findViewById(R.id.title_bar_operate));
         Activity detail = phone.settle();
         assertTrue(detail instanceof PatEvaluateXTActivity);
         assertEquals("", text(detail, R.id.evaluate_xt_nl));
         ((EditText) detail.findViewById(R.id.evaluate_xt_tw)).setText("36.9");
-        tap(detail.findViewById(R.id.evaluate_xt_submit_button));
+        press(detail.findViewById(R.id.evaluate_xt_submit_button));
         phone.settle();
         assertEquals("保存成功", phone.lastToast());
         // The second save goes to the record that the first one made.
         choose(detail, R.id.evaluate_xt_sm, "差");
-        tap(detail.findViewById(R.id.evaluate_xt_submit_button));
+        press(detail.findViewById(R.id.evaluate_xt_submit_button));
         phone.settle();
 
         returnTo(list, detail);
@@ -89,7 +89,7 @@ public class PatEvaluateXTTest extends AppTestCase {
     /** Logs in as the seeded haemodialysis patient and taps the home screen's evaluation entry. */
     private PatEvaluateXTListActivity openList() {
         Activity main = login("13800000001", "pat123");
-        tap(main.findViewById(R.id.home_evaluate));
+        press(main.findViewById(R.id.home_evaluate));
         Activity top = phone.settle();
         assertTrue(String.valueOf(top), top instanceof PatEvaluateXTListActivity);
         return (PatEvaluateXTListActivity) top;
@@ -135,7 +135,7 @@ public class PatEvaluateXTTest extends AppTestCase {
     }
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */
-    private static void tap(View view) {
+    private static void press(View view) {
         try {
             Thread.sleep(750);
         } catch (InterruptedException e) {

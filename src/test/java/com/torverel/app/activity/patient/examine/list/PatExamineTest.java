@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.torverel.app.AppTestCase;
@@ -14,10 +12,8 @@ import com.torverel.app.activity.patient.examine.detail.PatExamineDetailActivity
 import com.torverel.app.activity.patient.home.PatHomeFragmentTest;
 import com.torverel.custom.widget.adapter.recyclerView.recyclerView.RecyclerAdapter;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -27,12 +23,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class PatExamineTest extends AppTestCase {
-
-    /** The login button drops a tap within 700 ms of the last one, which an earlier test may have made. */
-    @Before
-    public void waitOutTheLastTap() throws InterruptedException {
-        Thread.sleep(750);
-    }
 
     @Test
     public void examineListLoadsTheSecondPageAndOpensAReport() throws InterruptedException {
@@ -90,42 +80,6 @@ public class PatExamineTest extends AppTestCase {
     /** Pulls up at the end of the list, as a user loads more. */
     private void loadMore(Activity list) {
         ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
-        phone.settle();
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
-        return list;
-    }
-
-    /** The text of view ID in each row that has one, top to bottom. */
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Taps as a user does: the app drops taps that come within 700 ms of the last one. */
-    private void tap(View view) throws InterruptedException {
-        Thread.sleep(750);
-        view.performClick();
         phone.settle();
     }
 }

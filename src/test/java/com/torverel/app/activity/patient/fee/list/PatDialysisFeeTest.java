@@ -11,26 +11,18 @@ import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.fee.detail.PatDialysisFeeDetailActivity;
 import com.torverel.app.activity.patient.home.PatHomeFragmentTest;
+import com.torverel.app.base.pubview.PubActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 public class PatDialysisFeeTest extends AppTestCase {
 
-    /** The login button drops a tap within 700 ms of the last one, which an earlier test may have made. */
-    @Before
-    public void waitOutTheLastTap() throws InterruptedException {
-        Thread.sleep(750);
-    }
-
     @Test
-    public void feeListOpensADayWithItsTotalsAndBalance() throws InterruptedException {
+    public void feeListOpensADayWithItsTotalsAndBalance() {
         Activity main = login("13800000001", "pat123");
         tap(home(main).findViewById(R.id.home_dialysis_fee));
         RecyclerView days = laidOut((RecyclerView) phone.top().findViewById(R.id.swipe_target));
@@ -50,6 +42,20 @@ public class PatDialysisFeeTest extends AppTestCase {
         assertEquals(Arrays.asList("余额：528.38"), texts(items, R.id.balance_total));
     }
 
+    @Test
+    public void aHospitalWithAGenericFeeViewOpensTheDayThere() {
+        Activity main = login("13800000002", "pat123");
+        tap(home(main).findViewById(R.id.home_dialysis_fee));
+        RecyclerView days = laidOut((RecyclerView) phone.top().findViewById(R.id.swipe_target));
+        tap(row(days, R.id.content, "计费日期：2024-05-09"));
+
+        PubActivity pub = (PubActivity) phone.top();
+        assertEquals("费用明细", ((TextView) pub.findViewById(R.id.title_bar_title)).getText().toString());
+        RecyclerView items = laidOut((RecyclerView) pub.findViewById(R.id.swipe_target));
+        assertEquals(Arrays.asList("血液滤过器", "血液透析滤过"), texts(items, R.id.pub_title_text));
+        assertEquals(Arrays.asList("42.00", "56.00"), texts(items, R.id.pub_content_text));
+    }
+
     private static View home(Activity main) {
         for (Fragment fragment : ((AppCompatActivity) main).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PatHomeFragmentTest) {
@@ -57,41 +63,5 @@ public class PatDialysisFeeTest extends AppTestCase {
             }
         }
         throw new AssertionError("no home fragment");
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
-        return list;
-    }
-
-    /** The text of view ID in each row that has one, top to bottom. */
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Taps as a user does: the app drops taps that come within 700 ms of the last one. */
-    private void tap(View view) throws InterruptedException {
-        Thread.sleep(750);
-        view.performClick();
-        phone.settle();
     }
 }

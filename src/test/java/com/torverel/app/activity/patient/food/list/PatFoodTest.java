@@ -15,23 +15,14 @@ import com.torverel.app.R;
 import com.torverel.app.activity.patient.food.detail.PatFoodDetailActivty;
 import com.torverel.app.activity.patient.home.PatHomeFragmentTest;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PatFoodTest extends AppTestCase {
-
-    /** The login button drops a tap within 700 ms of the last one, which an earlier test may have made. */
-    @Before
-    public void waitOutTheLastTap() throws InterruptedException {
-        Thread.sleep(750);
-    }
 
     @Test
     public void savingADayRecountsItsNutrientsFromTheDictionary() throws InterruptedException {
@@ -82,41 +73,5 @@ public class PatFoodTest extends AppTestCase {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
-        return list;
-    }
-
-    /** The text of view ID in each row that has one, top to bottom. */
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView) {
-                texts.add(((TextView) view).getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** Taps as a user does: the app drops taps that come within 700 ms of the last one. */
-    private void tap(View view) throws InterruptedException {
-        Thread.sleep(750);
-        view.performClick();
-        phone.settle();
     }
 }

@@ -48,7 +48,7 @@ public class PatImageFTTest extends AppTestCase {
     public void aReportWithItsPictureIsUploadedAndShownAgain() throws IOException {
         PatImageFTListActivity list = openList();
         List<String> before = rows(list, R.id.content);
-        tap(list.findViewById(R.id.title_bar_operate));
+        press(list.findViewById(R.id.title_bar_operate));
         Activity report = phone.settle();
         assertTrue(String.valueOf(report), report instanceof PatImageFTActivity);
 
@@ -69,14 +69,14 @@ public class PatImageFTTest extends AppTestCase {
         assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, report.findViewById(R.id.delete_layout).getVisibility());
         // A tap shows it full size; back closes that view and stays on the report.
-        tap(picture);
+        press(picture);
         ViewGroup content = (ViewGroup) report.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ViewPager);
         assertTrue(report.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof ViewPager);
         assertFalse(report.isFinishing());
 
-        tap(report.findViewById(R.id.title_bar_operate));
+        press(report.findViewById(R.id.title_bar_operate));
         phone.settle();
         assertEquals("上传成功", phone.lastToast());
         assertTrue(report.isFinishing());
@@ -100,28 +100,28 @@ public class PatImageFTTest extends AppTestCase {
     @Test
     public void aReportNeedsItsItemHospitalDateAndPicture() {
         PatImageFTListActivity list = openList();
-        tap(list.findViewById(R.id.title_bar_operate));
+        press(list.findViewById(R.id.title_bar_operate));
         Activity report = phone.settle();
 
-        tap(report.findViewById(R.id.title_bar_operate));
+        press(report.findViewById(R.id.title_bar_operate));
         assertEquals("检验项目不能为空！", phone.lastToast());
         pickItem(report, "血常规");
         // Choosing the item already chosen keeps the picker open.
-        tap(report.findViewById(R.id.jyxmmc));
+        press(report.findViewById(R.id.jyxmmc));
         Activity items = phone.settle();
         openItem(items, "血常规");
         assertEquals("您当前编辑的检验项目已经是血常规，无需更改！", phone.lastToast());
         assertFalse(items.isFinishing());
         items.finish();
 
-        tap(report.findViewById(R.id.title_bar_operate));
+        press(report.findViewById(R.id.title_bar_operate));
         assertEquals("检验医院不能为空！", phone.lastToast());
         ((EditText) report.findViewById(R.id.hospital)).setText("厦门市第二医院");
-        tap(report.findViewById(R.id.title_bar_operate));
+        press(report.findViewById(R.id.title_bar_operate));
         assertEquals("检验日期不能为空！", phone.lastToast());
         ((EditText) report.findViewById(R.id.jyrq)).setText("2024-06-02");
-        tap(report.findViewById(R.id.delete_layout));
-        tap(report.findViewById(R.id.title_bar_operate));
+        press(report.findViewById(R.id.delete_layout));
+        press(report.findViewById(R.id.title_bar_operate));
         assertEquals("检验单图片不能为空！", phone.lastToast());
         assertFalse(report.isFinishing());
     }
@@ -147,9 +147,9 @@ public class PatImageFTTest extends AppTestCase {
     /** Logs in as the seeded peritoneal dialysis patient and taps 腹透检验单 on the my tab. */
     private PatImageFTListActivity openList() {
         Activity main = login("13800000003", "pat123");
-        tap(main.findViewById(R.id.my_bottom));
+        press(main.findViewById(R.id.my_bottom));
         phone.settle();
-        tap(main.findViewById(R.id.my_hand_on_layout));
+        press(main.findViewById(R.id.my_hand_on_layout));
         Activity top = phone.settle();
         assertTrue(String.valueOf(top), top instanceof PatImageFTListActivity);
         return (PatImageFTListActivity) top;
@@ -157,7 +157,7 @@ public class PatImageFTTest extends AppTestCase {
 
     /** Taps the item field, then the item in the picker, and hands the choice back. */
     private void pickItem(Activity report, String name) {
-        tap(report.findViewById(R.id.jyxmmc));
+        press(report.findViewById(R.id.jyxmmc));
         Activity items = phone.settle();
         assertTrue(String.valueOf(items), items instanceof PatImageFTXmmcActivity);
         openItem(items, name);
@@ -183,7 +183,7 @@ public class PatImageFTTest extends AppTestCase {
      * does (PickPhotoView.PICK_RESULT_CODE with the paths).
      */
     private void pickPicture(Activity report, File file) {
-        tap(report.findViewById(R.id.imageView));
+        press(report.findViewById(R.id.imageView));
         Activity picker = phone.settle();
         assertTrue(String.valueOf(picker), picker instanceof PickPhotoActivity);
         ArrayList<String> paths = new ArrayList<>();
@@ -249,7 +249,7 @@ public class PatImageFTTest extends AppTestCase {
     }
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */
-    private static void tap(View view) {
+    private static void press(View view) {
         try {
             Thread.sleep(750);
         } catch (InterruptedException e) {

@@ -58,7 +58,7 @@ public class PatEvaluateFTTest extends AppTestCase {
         choose(sheet, R.id.dialysis_txynd5, "4.25%");
         ((EditText) sheet.findViewById(R.id.dialysis_time5)).setText("21:30");
         ((EditText) sheet.findViewById(R.id.dialysis_jl5)).setText("1500");
-        tap(sheet.findViewById(R.id.title_bar_operate));
+        press(sheet.findViewById(R.id.title_bar_operate));
         phone.settle();
         assertEquals("保存成功", phone.lastToast());
 
@@ -79,7 +79,7 @@ public class PatEvaluateFTTest extends AppTestCase {
     public void aNewSheetStartsTodayAsksBeforeUnsavedEditsAreLostAndIsAddedOnce() {
         PatEvaluateFTListActivity list = openList();
         int before = rows(list).size();
-        tap(list.findViewById(R.id.title_bar_operate));
+        press(list.findViewById(R.id.title_bar_operate));
         Activity sheet = phone.settle();
         assertTrue(String.valueOf(sheet), sheet instanceof PatEvaluateFTActivity);
         String today = DateUtil.getShortDateFormat(new Date());
@@ -94,12 +94,12 @@ public class PatEvaluateFTTest extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(sheet.isFinishing());
 
-        tap(sheet.findViewById(R.id.title_bar_operate));
+        press(sheet.findViewById(R.id.title_bar_operate));
         phone.settle();
         assertEquals("保存成功", phone.lastToast());
         // The second save goes to the sheet that the first one made.
         choose(sheet, R.id.txfa, "APD");
-        tap(sheet.findViewById(R.id.title_bar_operate));
+        press(sheet.findViewById(R.id.title_bar_operate));
         phone.settle();
         back(sheet);
         assertTrue(sheet.isFinishing());
@@ -117,7 +117,7 @@ public class PatEvaluateFTTest extends AppTestCase {
     @Test
     public void emptyingADialysateNameClearsItsRow() {
         PatEvaluateFTListActivity list = openList();
-        tap(list.findViewById(R.id.title_bar_operate));
+        press(list.findViewById(R.id.title_bar_operate));
         Activity sheet = phone.settle();
         choose(sheet, R.id.dialysis_name2, "乳酸盐腹膜透析液");
         choose(sheet, R.id.dialysis_gnd2, "1.25mmol/L");
@@ -135,7 +135,7 @@ public class PatEvaluateFTTest extends AppTestCase {
     private PatEvaluateFTListActivity openList() {
         Activity main = login("13800000003", "pat123");
         assertEquals("腹透评估", text(main, R.id.title_first));
-        tap(main.findViewById(R.id.home_evaluate));
+        press(main.findViewById(R.id.home_evaluate));
         Activity top = phone.settle();
         assertTrue(String.valueOf(top), top instanceof PatEvaluateFTListActivity);
         return (PatEvaluateFTListActivity) top;
@@ -183,7 +183,7 @@ public class PatEvaluateFTTest extends AppTestCase {
     }
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */
-    private static void tap(View view) {
+    private static void press(View view) {
         try {
             Thread.sleep(750);
         } catch (InterruptedException e) {
