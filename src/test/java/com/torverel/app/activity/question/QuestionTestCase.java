@@ -28,12 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class QuestionTestCase extends AppTestCase {
 
-    private long lastTap;
-
     /** Logs in and opens the interaction tab; returns its fragment (the one on show). */
     protected Fragment openTab(String user, String password) {
         Activity main = login(user, password);
-        lastTap = System.currentTimeMillis();
         tap(main.findViewById(R.id.chat_bottom));
         phone.settle();
         return shownTab(main);
@@ -104,34 +101,14 @@ public abstract class QuestionTestCase extends AppTestCase {
         phone.settle();
     }
 
-    /**
-     * A tap as a user makes it, not within the app's guard against double taps (ClickUtil), and
-     * the app's answer to it.
-     */
-    protected void tap(View view) {
-        waitForTap();
-        view.performClick();
-        phone.settle();
-    }
 
     /** A tap on the item at POSITION of a list or grid, as tap() does it. */
     protected void tapItem(AdapterView<?> view, int position) {
-        waitForTap();
+        pause();
         view.performItemClick(null, position, position);
         phone.settle();
     }
 
-    private void waitForTap() {
-        long wait = lastTap + 750 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        lastTap = System.currentTimeMillis();
-    }
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -35,13 +35,9 @@ public abstract class TripTestCase extends AppTestCase {
     protected static final int PENDING = 0;
     protected static final int HANDLED = 1;
 
-    private long lastTap;
-
     /** Logs in and taps the home screen's travel dialysis entry. */
     protected Activity openList(String user, String password) {
         Activity main = login(user, password);
-        // The login button's tap counts for the guard as well.
-        lastTap = System.currentTimeMillis();
         tap(main.findViewById(R.id.home_apply));
         Activity list = phone.settle();
         assertTrue(String.valueOf(list), list instanceof PatTripDialysisListActivity || list instanceof DocTripDialysisListActivity);
@@ -103,23 +99,6 @@ public abstract class TripTestCase extends AppTestCase {
         phone.settle();
     }
 
-    /**
-     * A tap as a user makes it, not within the app's guard against double taps (ClickUtil), and
-     * the app's answer to it.
-     */
-    protected void tap(View view) {
-        long wait = lastTap + 750 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        lastTap = System.currentTimeMillis();
-        view.performClick();
-        phone.settle();
-    }
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

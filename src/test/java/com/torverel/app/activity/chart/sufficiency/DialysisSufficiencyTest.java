@@ -34,9 +34,7 @@ public class DialysisSufficiencyTest extends AppTestCase {
         // A fresh start: the series cache of an earlier test's app is not this app's.
         User.setDialysisSufficiencyMap(new HashMap<>());
         Activity main = login("13800000001", "pat123");
-        main.findViewById(R.id.home_bottom).performClick();
-        phone.settle();
-        main.findViewById(R.id.home_dialysis_efficiency).performClick();
+        tap(main.findViewById(R.id.home_dialysis_efficiency));
         Activity sufficiency = phone.settle();
 
         assertTrue(sufficiency instanceof DialysisSufficiencyActivity);

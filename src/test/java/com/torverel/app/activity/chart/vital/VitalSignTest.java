@@ -29,9 +29,7 @@ public class VitalSignTest extends AppTestCase {
     @Test
     public void patientSeesTheVitalSignsOfHerDialysisRecords() {
         Activity main = login("13800000001", "pat123");
-        main.findViewById(R.id.home_bottom).performClick();
-        phone.settle();
-        main.findViewById(R.id.home_dialysis_analysis).performClick();
+        tap(main.findViewById(R.id.home_dialysis_analysis));
         Activity vital = phone.settle();
 
         assertTrue(vital instanceof VitalSignActivity);

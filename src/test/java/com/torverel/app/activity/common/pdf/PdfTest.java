@@ -47,7 +47,7 @@ public class PdfTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         educations.layout(0, 0, 1080, 4000);
         int position = position(educations, "透析日的饮食");
-        Thread.sleep(750);
+        pause();
         educations.performItemClick(educations.getChildAt(position - educations.getFirstVisiblePosition()), position, position);
         Activity pdf = phone.settle();
         assertTrue(pdf instanceof PdfActivity);

@@ -46,7 +46,7 @@ public class DocHomeTest extends AppTestCase {
         assertEquals(read + 1, readTimes(list, 3));
 
         // A slide of type 2 is a page.
-        slide(home, "2").getView().performClick();
+        tap(slide(home, "2").getView());
         Activity page = phone.settle();
         assertTrue(page instanceof WebViewActivity);
         assertEquals("透析患者的饮食指导", page.getIntent().getStringExtra("TITLE"));

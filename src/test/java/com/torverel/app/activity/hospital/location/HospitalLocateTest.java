@@ -53,7 +53,7 @@ public class HospitalLocateTest extends AppTestCase {
         assertEquals("1、长沙市第一人民医院", text(list.getChildAt(1).findViewById(R.id.name)));
         assertEquals("2、中南大学湘雅二医院", text(list.getChildAt(2).findViewById(R.id.name)));
 
-        list.getChildAt(1).performClick();
+        tap(list.getChildAt(1));
         Activity associate = phone.settle();
         assertTrue(associate instanceof FamAssociateActivity);
         assertEquals("1", associate.getIntent().getStringExtra("HOSPID"));
@@ -70,7 +70,7 @@ public class HospitalLocateTest extends AppTestCase {
         tap(locate.findViewById(R.id.title_bar_locate_city_text));
         Activity cities = phone.top();
         assertTrue(cities instanceof CitySortActivity);
-        button(cities.getWindow().getDecorView(), "重庆").performClick();
+        tap(button(cities.getWindow().getDecorView(), "重庆"));
         phone.settle();
         shadowOf(locate).receiveResult(new Intent(locate, CitySortActivity.class), Activity.RESULT_OK,
                 shadowOf(cities).getResultIntent());
@@ -82,7 +82,7 @@ public class HospitalLocateTest extends AppTestCase {
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("1、重庆市中心医院", text(found.getChildAt(0).findViewById(R.id.name)));
 
-        found.getChildAt(0).performClick();
+        tap(found.getChildAt(0));
         Activity associate = phone.settle();
         assertEquals("2", associate.getIntent().getStringExtra("HOSPID"));
     }
@@ -90,7 +90,7 @@ public class HospitalLocateTest extends AppTestCase {
     @Test
     public void aPlaceWithoutAHospitalOnTheServiceOnlyShowsANotice() {
         Activity locate = openLocate();
-        list(locate, HosLocateFragment.class).getChildAt(2).performClick();
+        tap(list(locate, HosLocateFragment.class).getChildAt(2));
         assertTrue(phone.settle() == locate);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

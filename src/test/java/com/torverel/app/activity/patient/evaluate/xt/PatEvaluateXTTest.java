@@ -117,7 +117,7 @@ public class PatEvaluateXTTest extends AppTestCase {
         for (int i = 0; i < view.getChildCount(); i++) {
             TextView content = (TextView) view.getChildAt(i).findViewById(R.id.content);
             if (content != null && content.getText().toString().equals(row)) {
-                view.getChildAt(i).performClick();
+                tap(view.getChildAt(i));
                 Activity detail = phone.settle();
                 assertTrue(String.valueOf(detail), detail instanceof PatEvaluateXTActivity);
                 return detail;
@@ -136,11 +136,7 @@ public class PatEvaluateXTTest extends AppTestCase {
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */
     private static void press(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        pause();
         view.performClick();
     }
 

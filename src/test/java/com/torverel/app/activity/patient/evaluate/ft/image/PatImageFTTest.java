@@ -227,7 +227,7 @@ public class PatImageFTTest extends AppTestCase {
         int row = -1;
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i).findViewById(R.id.content) != null && ++row == index) {
-                view.getChildAt(i).performClick();
+                tap(view.getChildAt(i));
                 Activity report = phone.settle();
                 assertTrue(String.valueOf(report), report instanceof PatImageFTActivity);
                 return report;
@@ -250,11 +250,7 @@ public class PatImageFTTest extends AppTestCase {
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */
     private static void press(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        pause();
         view.performClick();
     }
 }

@@ -163,7 +163,7 @@ public class PatEvaluateFTTest extends AppTestCase {
         for (int i = 0; i < view.getChildCount(); i++) {
             TextView content = (TextView) view.getChildAt(i).findViewById(R.id.content);
             if (content != null && content.getText().toString().equals(row)) {
-                view.getChildAt(i).performClick();
+                tap(view.getChildAt(i));
                 Activity sheet = phone.settle();
                 assertTrue(String.valueOf(sheet), sheet instanceof PatEvaluateFTActivity);
                 return sheet;
@@ -184,11 +184,7 @@ public class PatEvaluateFTTest extends AppTestCase {
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */
     private static void press(View view) {
-        try {
-            Thread.sleep(750);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        pause();
         view.performClick();
     }
 
