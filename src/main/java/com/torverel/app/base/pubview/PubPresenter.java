@@ -102,7 +102,8 @@ public class PubPresenter extends LoadMorePresenter<List<Map<String, String>>> {
                 Log.e("dataMap", dataMap.toString());
 
                 // header is created only when the patient record returns. The adapter builders
-                // attach whatever header holds at the first refresh.
+                // attach it when it is there at the first refresh; a list that came first gets it
+                // below.
                 header = View.inflate(context, R.layout.heal_app_item_list_pub_view_content_header, null);
                 CircleImageView head = (CircleImageView) header.findViewById(R.id.head);
                 TextView patientInfo = (TextView) header.findViewById(R.id.patientInfo);
@@ -141,6 +142,9 @@ public class PubPresenter extends LoadMorePresenter<List<Map<String, String>>> {
                     head.setImageBitmap(lruCacheUtil.getBitmapFromMemCache(imageKey));
                 } else if (diskLruCacheUtil.getBitmapFromDiskCache(imageKey) != null) {
                     head.setImageBitmap(diskLruCacheUtil.getBitmapFromDiskCache(imageKey));
+                }
+                if (wrapperAdapter != null) {
+                    wrapperAdapter.addHeaderView(header);
                 }
 
             }

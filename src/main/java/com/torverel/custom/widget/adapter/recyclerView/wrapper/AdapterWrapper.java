@@ -35,6 +35,10 @@ public class AdapterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void addHeaderView(View view) {
+        // A header that is not made yet adds no row.
+        if (view == null) {
+            return;
+        }
         mHeaderViews.put(BASE_ITEM_TYPE_HEADER + mHeaderViews.size(), view);
         notifyDataSetChanged();
     }
