@@ -155,9 +155,7 @@ class AccountMethods {
             answer.put("MESSAGE", "该手机号码已注册！");
             return answer;
         }
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "该手机号码未注册");
-        return answer;
+        return Answer.ok("该手机号码未注册");
     }
 
     /** Makes a six-digit code, keeps it and "sends" it; the app compares MESSAGECODE itself. */
@@ -170,8 +168,7 @@ class AccountMethods {
         data.messages.add(message);
         SMS.info("SMS " + message.type + " to " + message.phone + ": " + message.code);
 
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "验证码已发送");
+        Map<String, String> answer = Answer.ok("验证码已发送");
         answer.put("MESSAGECODE", message.code);
         return answer;
     }
@@ -186,9 +183,7 @@ class AccountMethods {
         user.password = request.get("PASSWORD");
         user.role = request.get("ROLETYPE");
         store.users.add(user);
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "注册成功");
-        return answer;
+        return Answer.ok("注册成功");
     }
 
     private Object modifyPass(Map<String, String> request) {
@@ -197,9 +192,7 @@ class AccountMethods {
             return Answer.fail("该用户未注册");
         }
         user.password = request.get("PASSWORD");
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "密码修改成功");
-        return answer;
+        return Answer.ok("密码修改成功");
     }
 
     /** Moves the account, and every link to it, to the new number. */
@@ -231,9 +224,7 @@ class AccountMethods {
         if (data.nicknames.containsKey(phone)) {
             data.nicknames.put(newPhone, data.nicknames.remove(phone));
         }
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "手机号码修改成功");
-        return answer;
+        return Answer.ok("手机号码修改成功");
     }
 
     /**
@@ -278,9 +269,7 @@ class AccountMethods {
         if (!request.get("USERADDRESS").equals("")) {
             user.address = request.get("USERADDRESS");
         }
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "保存成功");
-        return answer;
+        return Answer.ok("保存成功");
     }
 
     /** INPUT is the Base64 head image that getHead hands back. */
@@ -290,9 +279,7 @@ class AccountMethods {
             return Answer.fail("该用户不存在");
         }
         user.headImg = request.get("INPUT");
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "头像保存成功");
-        return answer;
+        return Answer.ok("头像保存成功");
     }
 
     /** SUGGID names the suggestion that the images sent next belong to. */
@@ -305,8 +292,7 @@ class AccountMethods {
         suggestion.realName = request.get("SUGGREALNAME");
         suggestion.time = now();
         data.suggestions.add(suggestion);
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "提交成功，感谢您的反馈！");
+        Map<String, String> answer = Answer.ok("提交成功，感谢您的反馈！");
         answer.put("SUGGID", suggestion.suggId);
         return answer;
     }
@@ -361,8 +347,7 @@ class AccountMethods {
         }
         patient.phone = phone;
         user.realName = patient.name;
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "认证成功");
+        Map<String, String> answer = Answer.ok("认证成功");
         answer.put("PATID", patient.patId);
         answer.put("USERTYPE", user.role);
         return answer;
@@ -391,8 +376,7 @@ class AccountMethods {
         user.sex = family.sex;
         user.address = family.address;
 
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "认证成功");
+        Map<String, String> answer = Answer.ok("认证成功");
         answer.put("PATID", patient.patId);
         answer.put("FAMID", family.famId);
         answer.put("USERTYPE", user.role);
@@ -411,7 +395,7 @@ class AccountMethods {
             item.put("PATID", patient.patId);
             item.put("PATNAME", patient.name);
             item.put("PATSEX", patient.sex);
-            item.put("HOSPNAME", hospitalName(patient.hospId));
+            item.put("HOSPNAME", store.hospitalName(patient.hospId));
             Store.User own = store.user(patient.phone);
             item.put("HEADIMG", own != null ? own.headImg : "");
             list.add(item);
@@ -554,14 +538,6 @@ class AccountMethods {
         return family;
     }
 
-    private String hospitalName(String hospId) {
-        for (Store.Hospital hospital : store.hospitals) {
-            if (hospital.hospId.equals(hospId)) {
-                return hospital.name;
-            }
-        }
-        return "";
-    }
 
     private String nickname(String phone) {
         String nickname = data.nicknames.get(phone);

@@ -103,7 +103,7 @@ class ChartMethods {
      */
     private Object getGraphData(Map<String, String> request) {
         List<Map<String, String>> answer = new ArrayList<>();
-        Store.Patient patient = patientByBrid(request.get("BRID"));
+        Store.Patient patient = store.patientByBrid(request.get("BRID"));
         if (patient == null) {
             return answer;
         }
@@ -208,10 +208,8 @@ class ChartMethods {
                 educations.add(education);
             }
         }
-        int count = Integer.parseInt(request.get("COUNT"));
-        int from = (Integer.parseInt(request.get("PAGE")) - 1) * count;
         List<Map<String, String>> answer = new ArrayList<>();
-        for (Education education : educations.subList(Math.min(from, educations.size()), Math.min(from + count, educations.size()))) {
+        for (Education education : Answer.page(educations, request)) {
             String url = education.url.isEmpty() || education.url.startsWith("http") ? education.url : server.getBaseUrl() + "/" + education.url;
             Map<String, String> item = new LinkedHashMap<>();
             item.put("ID", education.id);
@@ -245,14 +243,6 @@ class ChartMethods {
         return answer;
     }
 
-    private Store.Patient patientByBrid(String brid) {
-        for (Store.Patient patient : store.patients) {
-            if (patient.brid.equals(brid)) {
-                return patient;
-            }
-        }
-        return null;
-    }
 
     private List<Result> results(String brid, String dmxh) {
         List<Result> results = new ArrayList<>();

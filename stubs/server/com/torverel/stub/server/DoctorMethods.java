@@ -405,8 +405,7 @@ class DoctorMethods {
         user.realName = request.get("DOCNAME");
         user.sex = request.get("DOCSEX").equals("男") ? "1" : "2";
 
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "认证成功！");
+        Map<String, String> answer = Answer.ok("认证成功！");
         answer.put("DOCID", user.docId);
         answer.put("USERTYPE", user.role);
         return answer;

@@ -171,7 +171,7 @@ class EvaluateMethods {
         mine.sort((a, b) -> b.assessDate.equals(a.assessDate)
                 ? Integer.parseInt(b.assessId) - Integer.parseInt(a.assessId) : b.assessDate.compareTo(a.assessDate));
         List<Map<String, String>> rows = new ArrayList<>();
-        for (XtAssess assess : page(mine, request)) {
+        for (XtAssess assess : Answer.page(mine, request)) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("ASSESSID", assess.assessId);
             row.put("ASSESSDATE", assess.assessDate);
@@ -220,8 +220,7 @@ class EvaluateMethods {
         for (String key : XT_KEYS) {
             assess.answers.put(key, value(request.get(key)));
         }
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "保存成功");
+        Map<String, String> answer = Answer.ok("保存成功");
         answer.put("ASSESSID", assess.assessId);
         return answer;
     }
@@ -248,7 +247,7 @@ class EvaluateMethods {
         mine.sort((a, b) -> b.assessDate.equals(a.assessDate)
                 ? Integer.parseInt(b.sfxh) - Integer.parseInt(a.sfxh) : b.assessDate.compareTo(a.assessDate));
         List<Map<String, String>> rows = new ArrayList<>();
-        for (FtAssess assess : page(mine, request)) {
+        for (FtAssess assess : Answer.page(mine, request)) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("SFXH", assess.sfxh);
             row.put("SFRQ", value(assess.info.get("SFRQ")));
@@ -292,7 +291,7 @@ class EvaluateMethods {
      */
     private Object saveFTAssess(Map<String, String> request) {
         String brid = request.get("BRID");
-        if (patientByBrid(brid) == null) {
+        if (store.patientByBrid(brid) == null) {
             return Answer.fail("病人信息不存在，请先关联医院");
         }
         FtAssess assess;
@@ -315,8 +314,7 @@ class EvaluateMethods {
             String val = value(request.get(key));
             assess.dialysis.put(key, key.equals("FARQ") || key.startsWith("SJ") ? dateTime(val) : val);
         }
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "保存成功");
+        Map<String, String> answer = Answer.ok("保存成功");
         answer.put("SFXH", assess.sfxh);
         return answer;
     }
@@ -343,7 +341,7 @@ class EvaluateMethods {
         mine.sort((a, b) -> b.czrq.equals(a.czrq)
                 ? Integer.parseInt(b.jyxh) - Integer.parseInt(a.jyxh) : b.czrq.compareTo(a.czrq));
         List<Map<String, String>> rows = new ArrayList<>();
-        for (FtImage image : page(mine, request)) {
+        for (FtImage image : Answer.page(mine, request)) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("JYXH", image.jyxh);
             row.put("JYYY", image.jyyy);
@@ -413,7 +411,7 @@ class EvaluateMethods {
      */
     private Object savePeritonealNameDetail(Map<String, String> request) {
         String brid = request.get("BRID");
-        if (patientByBrid(brid) == null) {
+        if (store.patientByBrid(brid) == null) {
             return Answer.fail("病人信息不存在，请先关联医院");
         }
         FtImage image;
@@ -436,8 +434,7 @@ class EvaluateMethods {
         image.rows = gson.fromJson(request.get("JSONLIST"), new TypeToken<List<Map<String, String>>>() {}.getType());
         image.pic = request.get("PIC");
         image.czrq = now();
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "上传成功");
+        Map<String, String> answer = Answer.ok("上传成功");
         answer.put("JYXH", image.jyxh);
         return answer;
     }
@@ -453,21 +450,7 @@ class EvaluateMethods {
 
     // ---------------------------------------------------------------- shared
 
-    private Store.Patient patientByBrid(String brid) {
-        for (Store.Patient patient : store.patients) {
-            if (patient.brid.equals(brid)) {
-                return patient;
-            }
-        }
-        return null;
-    }
 
-    /** Page PAGE (from 1) of COUNT rows. */
-    private static <T> List<T> page(List<T> list, Map<String, String> request) {
-        int count = Integer.parseInt(request.get("COUNT"));
-        int from = Math.min((Integer.parseInt(request.get("PAGE")) - 1) * count, list.size());
-        return list.subList(from, Math.min(from + count, list.size()));
-    }
 
     /** One more than the largest id in use. */
     private static <T> String nextId(List<T> list, Function<T, String> id) {

@@ -273,7 +273,7 @@ class PatientMethods {
 
     /** The patient header of the generic list and the patient centre, with today's dialysis. */
     private Object getOnePatient(Map<String, String> request) {
-        Store.Patient patient = patientByBrid(request.get("BRID"));
+        Store.Patient patient = store.patientByBrid(request.get("BRID"));
         HisPatient his = his(request.get("BRID"));
         if (patient == null || his == null) {
             return Answer.fail("该病人不存在");
@@ -313,13 +313,13 @@ class PatientMethods {
      */
     private Object getDialysisRecordList(Map<String, String> request) {
         List<Map<String, String>> list = new ArrayList<>();
-        Store.Patient patient = patientByBrid(request.get("BRID"));
+        Store.Patient patient = store.patientByBrid(request.get("BRID"));
         if (patient == null) {
             return list;
         }
         List<Map<String, String>> records = new ArrayList<>(patient.records);
         records.sort(Comparator.comparing((Map<String, String> record) -> record.get("DATE")).reversed());
-        for (Map<String, String> record : page(records, request)) {
+        for (Map<String, String> record : Answer.page(records, request)) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("XTXH", record.get("XTXH"));
             row.put("TXRQ", record.get("DATE") + " 00:00:00");
@@ -364,7 +364,7 @@ class PatientMethods {
             row.put("MZXH", day.getValue());
             rows.add(row);
         }
-        return page(rows, request);
+        return Answer.page(rows, request);
     }
 
     /**
@@ -444,7 +444,7 @@ class PatientMethods {
             }
             list.add(item);
         }
-        return page(list, request);
+        return Answer.page(list, request);
     }
 
     /**
@@ -505,9 +505,7 @@ class PatientMethods {
                 data.foods.add(saved);
             }
         }
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "保存成功");
-        return answer;
+        return Answer.ok("保存成功");
     }
 
     /**
@@ -527,7 +525,7 @@ class PatientMethods {
         }
         examines.sort(Comparator.comparing((Examine examine) -> examine.kdrq).reversed());
         List<Map<String, String>> list = new ArrayList<>();
-        for (Examine examine : page(examines, request)) {
+        for (Examine examine : Answer.page(examines, request)) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("JCXH", examine.jcxh);
             row.put("JYDH", examine.jydh);
@@ -561,7 +559,7 @@ class PatientMethods {
         }
         inspects.sort(Comparator.comparing((Inspect inspect) -> inspect.jcrq).reversed());
         List<Map<String, String>> list = new ArrayList<>();
-        for (Inspect inspect : page(inspects, request)) {
+        for (Inspect inspect : Answer.page(inspects, request)) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("JCXH", inspect.jcxh);
             row.put("JCDH", inspect.jcdh);
@@ -587,12 +585,6 @@ class PatientMethods {
         return Answer.fail("该检查报告不存在");
     }
 
-    /** Page PAGE (from 1) of COUNT items. */
-    static <T> List<T> page(List<T> items, Map<String, String> request) {
-        int count = Integer.parseInt(request.get("COUNT"));
-        int from = (Integer.parseInt(request.get("PAGE")) - 1) * count;
-        return from >= items.size() ? new ArrayList<T>() : items.subList(from, Math.min(from + count, items.size()));
-    }
 
     /** The patient's schedule when DAY is one of its weekdays. */
     private Schedule schedule(String brid, LocalDate day) {
@@ -626,14 +618,6 @@ class PatientMethods {
         return null;
     }
 
-    private Store.Patient patientByBrid(String brid) {
-        for (Store.Patient patient : store.patients) {
-            if (patient.brid.equals(brid)) {
-                return patient;
-            }
-        }
-        return null;
-    }
 
     /** A path is taken relative to the server's base URL; "" stays "". */
     private String address(String path) {

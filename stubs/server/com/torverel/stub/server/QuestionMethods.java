@@ -169,8 +169,7 @@ class QuestionMethods {
         post.toDoc = request.get("TODOC");
         post.date = now();
         data.posts.add(post);
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "0".equals(mainId) ? "提问成功" : "追问成功");
+        Map<String, String> answer = Answer.ok("0".equals(mainId) ? "提问成功" : "追问成功");
         answer.put("ASSESSID", post.postId);
         return answer;
     }
@@ -243,9 +242,7 @@ class QuestionMethods {
         post.detail = request.get("ANSWERDETAIL");
         post.date = now();
         data.posts.add(post);
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "回复成功");
-        return answer;
+        return Answer.ok("回复成功");
     }
 
     /** Serves a saved picture or thumbnail by its URL's path. */

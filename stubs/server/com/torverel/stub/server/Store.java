@@ -171,4 +171,23 @@ public class Store {
         }
         return null;
     }
+
+    public Patient patientByBrid(String brid) {
+        for (Patient patient : patients) {
+            if (patient.brid.equals(brid)) {
+                return patient;
+            }
+        }
+        return null;
+    }
+
+    /** The hospital's name, or "" for an unknown HOSPID. */
+    public String hospitalName(String hospId) {
+        for (Hospital hospital : hospitals) {
+            if (hospital.hospId.equals(hospId)) {
+                return hospital.name;
+            }
+        }
+        return "";
+    }
 }

@@ -90,7 +90,7 @@ class TripMethods {
 
     /** The patient as the hospital system knows them, by BRID. */
     private Object getPatientInfoTravel(Map<String, String> request) {
-        Store.Patient patient = patientByBrid(request.get("BRID"));
+        Store.Patient patient = store.patientByBrid(request.get("BRID"));
         if (patient == null) {
             return Answer.fail("未找到该病人");
         }
@@ -227,9 +227,7 @@ class TripMethods {
         }
         trip.status = request.get("REQUESTSTATUS");
         trip.acceptDate = now();
-        Map<String, String> answer = Answer.ok();
-        answer.put("MESSAGE", "接收成功");
-        return answer;
+        return Answer.ok("接收成功");
     }
 
     private static boolean asked(Request trip, String status) {
@@ -240,9 +238,9 @@ class TripMethods {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("REQUESTID", trip.requestId);
         row.put("REQUESTSTATUS", trip.status);
-        row.put("FROMHOSNAME", hospitalName(trip.fromHosId));
+        row.put("FROMHOSNAME", store.hospitalName(trip.fromHosId));
         row.put("TOHOSID", trip.toHosId);
-        row.put("TOHOSNAME", hospitalName(trip.toHosId));
+        row.put("TOHOSNAME", store.hospitalName(trip.toHosId));
         row.put("STARTDATE", trip.startDate);
         row.put("ENDDATE", trip.endDate);
         row.put("BZXX", trip.bzxx);
@@ -279,23 +277,7 @@ class TripMethods {
         return null;
     }
 
-    private Store.Patient patientByBrid(String brid) {
-        for (Store.Patient patient : store.patients) {
-            if (patient.brid.equals(brid)) {
-                return patient;
-            }
-        }
-        return null;
-    }
 
-    private String hospitalName(String hospId) {
-        for (Store.Hospital hospital : store.hospitals) {
-            if (hospital.hospId.equals(hospId)) {
-                return hospital.name;
-            }
-        }
-        return "";
-    }
 
     private static String sexName(String sex) {
         return "1".equals(sex) ? "男" : "2".equals(sex) ? "女" : "";
