@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +61,13 @@ public abstract class AppTestCase {
         ((EditText) login.findViewById(R.id.passWord_edit)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         return phone.settle();
+    }
+
+    /** Hands the finished child's result to the screen that started it, as Android would. */
+    protected void returnTo(Activity parent, Activity child) {
+        assertTrue(child + " still open", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        phone.settle();
     }
 
     /** Taps as a user does, after the app's guard against double taps (700 ms) has passed. */

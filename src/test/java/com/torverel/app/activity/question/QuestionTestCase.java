@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the question tests do as a user: open the interaction tab, read and tap the rows of a
@@ -94,21 +92,12 @@ public abstract class QuestionTestCase extends AppTestCase {
         phone.settle();
     }
 
-    /** Hands the finished child's result to the screen that started it, as Android would. */
-    protected void returnTo(Activity parent, Activity child) {
-        assertTrue(child + " still open", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        phone.settle();
-    }
-
-
     /** A tap on the item at POSITION of a list or grid, as tap() does it. */
     protected void tapItem(AdapterView<?> view, int position) {
         pause();
         view.performItemClick(null, position, position);
         phone.settle();
     }
-
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the travel dialysis tests do as a user: open the list from the home screen, read and tap
@@ -91,14 +90,6 @@ public abstract class TripTestCase extends AppTestCase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.settle();
     }
-
-    /** Hands the finished child's result to the screen that started it, as Android would. */
-    protected void returnTo(Activity parent, Activity child) {
-        assertTrue(child + " still open", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        phone.settle();
-    }
-
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -3,54 +3,17 @@ package com.torverel.app.activity.common.password;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.torverel.app.AppTestCase;
+import com.torverel.app.MessageCodeTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.main.PatMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class GetBackPassTest extends AppTestCase {
-
-    /** The stub server writes each message code that it "sends" to its log. */
-    private final Logger smsLog = Logger.getLogger("com.torverel.stub.server.AccountMethods");
-    private final List<String> sms = new ArrayList<>();
-    private final Handler smsReader = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            sms.add(record.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @Before
-    public void readSms() {
-        smsLog.addHandler(smsReader);
-    }
-
-    @After
-    public void stopReadingSms() {
-        smsLog.removeHandler(smsReader);
-    }
-
+public class GetBackPassTest extends MessageCodeTestCase {
     /** Sets a new password from the login screen's "forgot password", then logs in with it. */
     @Test
     public void newPasswordFromTheLoginScreenLogsIn() {
@@ -60,9 +23,7 @@ public class GetBackPassTest extends AppTestCase {
         assertTrue(getBack instanceof GetBackPassActivity);
         type(getBack, R.id.phoneNumber_edit, "13800000007");
         tap(getBack.findViewById(R.id.message_button));
-        String message = sms.get(sms.size() - 1);
-        assertTrue(message, message.contains("13800000007"));
-        type(getBack, R.id.message_edit, message.substring(message.length() - 6));
+        type(getBack, R.id.message_edit, lastCode("13800000007"));
         type(getBack, R.id.pass_edit, "pat789");
         type(getBack, R.id.pass_more_edit, "pat789");
         tap(getBack.findViewById(R.id.code_verify_button));
@@ -86,10 +47,6 @@ public class GetBackPassTest extends AppTestCase {
         assertEquals("当前手机号码未注册！", phone.lastToast());
         assertTrue(sms.isEmpty());
         assertTrue(getBack.findViewById(R.id.phoneNumber_edit).isEnabled());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
 }

@@ -2,25 +2,16 @@ package com.torverel.app.activity.common.phone;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.torverel.app.AppTestCase;
+import com.torverel.app.MessageCodeTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.basic.BasicOperationActivity;
 import com.torverel.app.activity.common.login.LoginActivity;
 import com.torverel.app.activity.patient.main.PatMainActivity;
 import com.torverel.app.base.bean.User;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,36 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ModifyPhoneTest extends AppTestCase {
-
-    /** The stub server writes each message code that it "sends" to its log. */
-    private final Logger smsLog = Logger.getLogger("com.torverel.stub.server.AccountMethods");
-    private final List<String> sms = new ArrayList<>();
-    private final Handler smsReader = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            sms.add(record.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @Before
-    public void readSms() {
-        smsLog.addHandler(smsReader);
-    }
-
-    @After
-    public void stopReadingSms() {
-        smsLog.removeHandler(smsReader);
-    }
-
+public class ModifyPhoneTest extends MessageCodeTestCase {
     /** Changes the number from the basic settings, is sent to log in again, and logs in with the new number. */
     @Test
     public void changedNumberLogsIn() {
@@ -121,10 +83,6 @@ public class ModifyPhoneTest extends AppTestCase {
 
     private String code() {
         return lastSms().substring(lastSms().length() - 6);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
 }

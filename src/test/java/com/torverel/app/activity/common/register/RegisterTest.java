@@ -5,31 +5,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
-import com.torverel.app.AppTestCase;
+import com.torverel.app.MessageCodeTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.login.LoginActivity;
 import com.torverel.app.activity.doctor.associate.DocAssociateActivity;
 import com.torverel.app.activity.hospital.location.HospitalLocateActivity;
 import com.torverel.app.activity.patient.main.PatMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,41 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-public class RegisterTest extends AppTestCase {
-
-    /** The stub server writes each message code that it "sends" to its log. */
-    private final Logger smsLog = Logger.getLogger("com.torverel.stub.server.AccountMethods");
-    private final List<String> sms = new ArrayList<>();
-    private final Handler smsReader = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            sms.add(record.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @Before
-    public void readSms() {
-        smsLog.addHandler(smsReader);
-    }
-
-    @After
-    public void stopReadingSms() {
-        smsLog.removeHandler(smsReader);
-    }
-
-    @After
-    public void forgetTheLocation() {
-        LocationClient.setCurrentLocation(null);
-    }
-
+public class RegisterTest extends MessageCodeTestCase {
     @Test
     public void registerThenLogInWithTheNewAccount() {
         Activity login = phone.launch();
@@ -173,45 +128,6 @@ public class RegisterTest extends AppTestCase {
         return phone.top();
     }
 
-    /** The last code that the server sent to PHONE. */
-    private String lastCode(String phoneNumber) {
-        String message = sms.get(sms.size() - 1);
-        assertTrue(message, message.contains(phoneNumber));
-        return message.substring(message.length() - 6);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-
-    private void tapRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (contains(list.getChildAt(i), text)) {
-                tap(list.getChildAt(i));
-                return;
-            }
-        }
-        fail("No row " + text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static AlertDialog dialog(String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && dialog.isShowing()
@@ -225,11 +141,6 @@ public class RegisterTest extends AppTestCase {
 
     private static String shownDialog(String message) {
         return shadowOf(dialog(message)).getMessage().toString();
-    }
-
-    private void confirm(String message) {
-        dialog(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.settle();
     }
 
     private void cancel(String message) {

@@ -1,9 +1,6 @@
 package com.torverel.app.activity.family.associate;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
-import com.torverel.app.AppTestCase;
+import com.torverel.app.MessageCodeTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.message.MessageActivity;
 import com.torverel.app.activity.family.patients.FamAssociateListActivity;
@@ -27,18 +24,8 @@ import com.torverel.app.base.bean.User;
 import com.torverel.common.cache.LocalCache;
 import com.torverel.stub.server.Store;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,60 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-public class FamAssociateTest extends AppTestCase {
-
+public class FamAssociateTest extends MessageCodeTestCase {
     private static final LatLng XIAMEN = new LatLng(24.4580, 118.0950);
     private static final LatLng CHANGSHA = new LatLng(28.2050, 112.9770);
-
-    /** The stub server writes each message code that it "sends" to its log. */
-    private final Logger smsLog = Logger.getLogger("com.torverel.stub.server.AccountMethods");
-    private final List<String> sms = new ArrayList<>();
-    private final Handler smsReader = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            sms.add(record.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @Before
-    public void readSms() {
-        smsLog.addHandler(smsReader);
-    }
-
-    /** Message screens opened by the test; they register with the app-wide EventBus. */
-    private final List<Activity> messageScreens = new ArrayList<>();
-
-    @After
-    public void stopReadingSms() {
-        smsLog.removeHandler(smsReader);
-    }
-
-    @After
-    public void forgetTheLocation() {
-        LocationClient.setCurrentLocation(null);
-    }
-
-    /**
-     * Robolectric does not destroy a test's activities, so a message screen would stay registered
-     * with EventBus (static) and take the next test's sticky event as well. Leaves it as onDestroy
-     * would.
-     */
-    @After
-    public void closeMessageScreens() {
-        for (Activity message : messageScreens) {
-            if (EventBus.getDefault().isRegistered(message)) {
-                EventBus.getDefault().unregister(message);
-            }
-        }
-    }
 
     /**
      * A family member associates a patient of a hospital served through the transfer service (with
@@ -126,9 +62,9 @@ public class FamAssociateTest extends AppTestCase {
         ((EditText) message.findViewById(R.id.message_edit)).setText(text.substring(text.length() - 6));
         tap(message.findViewById(R.id.verify_button));
         assertEquals("认证成功", phone.lastToast());
-        returnResult(associate, message);
-        returnResult(locate, associate);
-        returnResult(main, locate);
+        returnTo(associate, message);
+        returnTo(locate, associate);
+        returnTo(main, locate);
         assertTrue(Patient.getAssociated());
         assertEquals("吴志刚", Patient.getPatName());
 
@@ -148,8 +84,8 @@ public class FamAssociateTest extends AppTestCase {
         tap(associate.findViewById(R.id.match_button));
         confirm("结果：何春生，男，血透病人");
         assertEquals("认证成功", phone.lastToast());
-        returnResult(locate, associate);
-        returnResult(list, locate);
+        returnTo(locate, associate);
+        returnTo(list, locate);
 
         RecyclerView patients = rows(list);
         assertEquals(2, patients.getChildCount());
@@ -244,53 +180,10 @@ public class FamAssociateTest extends AppTestCase {
         return patients;
     }
 
-    private void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        phone.settle();
-    }
-
-    private void tapRow(RecyclerView list, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (contains(list.getChildAt(i), text)) {
-                tap(list.getChildAt(i));
-                return;
-            }
-        }
-        fail("No row " + text);
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private void confirm(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()
-                    && shadowOf((AlertDialog) dialog).getMessage().toString().contains(message)) {
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                phone.settle();
-                return;
-            }
-        }
-        fail("No dialog saying " + message);
     }
 
 }

@@ -1,19 +1,14 @@
 package com.torverel.app.activity.patient.associate;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
-import com.torverel.app.AppTestCase;
+import com.torverel.app.MessageCodeTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.message.MessageActivity;
 import com.torverel.app.activity.hospital.location.HospitalLocateActivity;
@@ -23,80 +18,18 @@ import com.torverel.app.base.bean.User;
 import com.torverel.network.request.retrofit.service.data.CXFCallBack;
 import com.torverel.stub.server.Store;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-public class PatAssociateTest extends AppTestCase {
-
-    /** The stub server writes each message code that it "sends" to its log. */
-    private final Logger smsLog = Logger.getLogger("com.torverel.stub.server.AccountMethods");
-    private final List<String> sms = new ArrayList<>();
-    private final Handler smsReader = new Handler() {
-        @Override
-        public void publish(LogRecord record) {
-            sms.add(record.getMessage());
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-    };
-
-    @Before
-    public void readSms() {
-        smsLog.addHandler(smsReader);
-    }
-
-    /** Message screens opened by the test; they register with the app-wide EventBus. */
-    private final List<Activity> messageScreens = new ArrayList<>();
-
-    @After
-    public void stopReadingSms() {
-        smsLog.removeHandler(smsReader);
-    }
-
-    @After
-    public void forgetTheLocation() {
-        LocationClient.setCurrentLocation(null);
-    }
-
-    /**
-     * Robolectric does not destroy a test's activities, so a message screen would stay registered
-     * with EventBus (static) and take the next test's sticky event as well. Leaves it as onDestroy
-     * would.
-     */
-    @After
-    public void closeMessageScreens() {
-        for (Activity message : messageScreens) {
-            if (EventBus.getDefault().isRegistered(message)) {
-                EventBus.getDefault().unregister(message);
-            }
-        }
-    }
-
+public class PatAssociateTest extends MessageCodeTestCase {
     /**
      * A patient who is not yet associated answers the home screen's dialog, finds the hospital
      * (served through the transfer service), matches the ID card and confirms the message code.
@@ -122,12 +55,12 @@ public class PatAssociateTest extends AppTestCase {
         assertTrue(message instanceof MessageActivity);
         messageScreens.add(message);
         assertEquals("13800000005", text(message, R.id.phoneNumber_edit));
-        ((EditText) message.findViewById(R.id.message_edit)).setText(code("13800000005"));
+        ((EditText) message.findViewById(R.id.message_edit)).setText(lastCode("13800000005"));
         tap(message.findViewById(R.id.verify_button));
         assertEquals("认证成功", phone.lastToast());
-        returnResult(associate, message);
-        returnResult(locate, associate);
-        returnResult(main, locate);
+        returnTo(associate, message);
+        returnTo(locate, associate);
+        returnTo(main, locate);
 
         assertTrue(Patient.getAssociated());
         assertEquals("钱秀兰", Patient.getPatName());
@@ -152,7 +85,7 @@ public class PatAssociateTest extends AppTestCase {
         Activity message = phone.top();
         assertTrue(message instanceof MessageActivity);
         messageScreens.add(message);
-        String code = code("13800000007");
+        String code = lastCode("13800000007");
         ((EditText) message.findViewById(R.id.message_edit)).setText(code.equals("000000") ? "111111" : "000000");
         tap(message.findViewById(R.id.verify_button));
         assertEquals("验证码错误！", phone.lastToast());
@@ -194,60 +127,8 @@ public class PatAssociateTest extends AppTestCase {
         return null;
     }
 
-    /** The last code that the server sent to PHONE. */
-    private String code(String phoneNumber) {
-        String message = sms.get(sms.size() - 1);
-        assertTrue(message, message.contains(phoneNumber));
-        return message.substring(message.length() - 6);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        phone.settle();
-    }
-
-    private void tapRow(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (contains(list.getChildAt(i), text)) {
-                tap(list.getChildAt(i));
-                return;
-            }
-        }
-        fail("No row " + text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private void confirm(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()
-                    && shadowOf((AlertDialog) dialog).getMessage().toString().contains(message)) {
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                phone.settle();
-                return;
-            }
-        }
-        fail("No dialog saying " + message);
     }
 
 }

@@ -50,7 +50,7 @@ public class PatEvaluateXTTest extends AppTestCase {
         phone.settle();
         assertEquals("保存成功", phone.lastToast());
 
-        returnTo(list, detail);
+        backTo(list, detail);
         Activity again = openRow(list, "完成时间：11:45:00");
         assertEquals(urine, text(again, R.id.evaluate_xt_nl));
         assertEquals("重度", text(again, R.id.evaluate_xt_nc));
@@ -76,7 +76,7 @@ public class PatEvaluateXTTest extends AppTestCase {
         press(detail.findViewById(R.id.evaluate_xt_submit_button));
         phone.settle();
 
-        returnTo(list, detail);
+        backTo(list, detail);
         List<String> after = rows(list);
         assertEquals(before + 1, after.size());
         Activity added = openRow(list, after.get(0));
@@ -127,11 +127,9 @@ public class PatEvaluateXTTest extends AppTestCase {
     }
 
     /** Leaves the detail screen with the back key and hands its result to the list, as Android would. */
-    private void returnTo(Activity list, Activity detail) {
+    private void backTo(Activity list, Activity detail) {
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(detail.isFinishing());
-        shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        phone.settle();
+        returnTo(list, detail);
     }
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */

@@ -36,7 +36,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Lab reports of a peritoneal dialysis patient, entered with a picture of the paper report, from
@@ -240,12 +239,6 @@ public class PatImageFTTest extends AppTestCase {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 4000);
-    }
-
-    /** Hands the closed screen's result to the screen that opened it, as Android would. */
-    private void returnTo(Activity opener, Activity closed) {
-        shadowOf(opener).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        phone.settle();
     }
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */

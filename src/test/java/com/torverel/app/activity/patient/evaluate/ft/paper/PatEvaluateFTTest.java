@@ -176,11 +176,6 @@ public class PatEvaluateFTTest extends AppTestCase {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    /** Hands the closed screen's result to the list, as Android would. */
-    private void returnTo(Activity list, Activity sheet) {
-        shadowOf(list).receiveResult(sheet.getIntent(), shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
-        phone.settle();
-    }
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */
     private static void press(View view) {
