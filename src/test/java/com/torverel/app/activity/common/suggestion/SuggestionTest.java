@@ -1,11 +1,6 @@
 package com.torverel.app.activity.common.suggestion;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +9,7 @@ import android.widget.GridView;
 
 import com.mellarix.pickphotoview.PickPhotoActivity;
 import com.torverel.app.AppTestCase;
+import com.torverel.app.DevicePhotos;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.basic.BasicOperationActivity;
 
@@ -39,47 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SuggestionTest extends AppTestCase {
-
-    /** Image files on the device, as MediaStore lists them. */
-    private static final List<String> PHOTOS = new ArrayList<>();
-
-    /** The device's media store: the rows of PHOTOS. */
-    public static class DevicePhotos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : PHOTOS) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     /** The requests that the app's HTTP logging writes, to see what went over the wire. */
     private final Logger wire = Logger.getLogger("okhttp3.OkHttpClient");
     private final List<String> sent = new ArrayList<>();
@@ -102,7 +57,7 @@ public class SuggestionTest extends AppTestCase {
 
     @Before
     public void putPhotosOnTheDevice() throws IOException {
-        PHOTOS.clear();
+        DevicePhotos.PATHS.clear();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         dir.mkdirs();
         for (int i = 1; i <= 3; i++) {
@@ -110,7 +65,7 @@ public class SuggestionTest extends AppTestCase {
             image.setRGB(i, i, 0xff0000);
             File file = new File(dir, "SUGG_" + i + ".png");
             ImageIO.write(image, "png", file);
-            PHOTOS.add(file.getAbsolutePath());
+            DevicePhotos.PATHS.add(file.getAbsolutePath());
         }
         Robolectric.buildContentProvider(DevicePhotos.class).create(MediaStore.AUTHORITY);
         wire.addHandler(wireReader);

@@ -1,13 +1,8 @@
 package com.torverel.app.activity.common.user;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +14,7 @@ import android.widget.TextView;
 
 import com.mellarix.pickphotoview.PickPhotoActivity;
 import com.torverel.app.AppTestCase;
+import com.torverel.app.DevicePhotos;
 import com.torverel.app.R;
 import com.torverel.app.base.bean.User;
 import com.torverel.app.mvp.common.model.CommonModel;
@@ -36,7 +32,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -48,50 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserInfoTest extends AppTestCase {
-
-    /** Image files on the device, as MediaStore lists them (newest first). */
-    private static final List<String> PHOTOS = new ArrayList<>();
-
-    /** The device's media store: the rows of PHOTOS. */
-    public static class DevicePhotos extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : PHOTOS) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Before
     public void putPhotosOnTheDevice() throws IOException {
-        PHOTOS.clear();
+        DevicePhotos.PATHS.clear();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM");
         dir.mkdirs();
         for (int i = 1; i <= 2; i++) {
@@ -103,7 +57,7 @@ public class UserInfoTest extends AppTestCase {
             }
             File file = new File(dir, "IMG_" + i + ".png");
             ImageIO.write(image, "png", file);
-            PHOTOS.add(file.getAbsolutePath());
+            DevicePhotos.PATHS.add(file.getAbsolutePath());
         }
         Robolectric.buildContentProvider(DevicePhotos.class).create(MediaStore.AUTHORITY);
     }
@@ -172,7 +126,7 @@ public class UserInfoTest extends AppTestCase {
         Activity info = phone.open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
         String before = server.getStore().user("13800000006").headImg;
         tap(info.findViewById(R.id.user_info_head));
-        Intent picked = new Intent().putExtra("intent_img_list_select", new ArrayList<>(Collections.singletonList(PHOTOS.get(0))));
+        Intent picked = new Intent().putExtra("intent_img_list_select", new ArrayList<>(Collections.singletonList(DevicePhotos.PATHS.get(0))));
         shadowOf(info).receiveResult(phone.top().getIntent(), 21793, picked);
         phone.settle();
         Bitmap head = User.getUserHeadImage();

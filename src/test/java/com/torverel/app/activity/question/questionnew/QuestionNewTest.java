@@ -1,11 +1,6 @@
 package com.torverel.app.activity.question.questionnew;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.mellarix.pickphotoview.PickPhotoActivity;
+import com.torverel.app.DevicePhotos;
 import com.torverel.app.R;
 import com.torverel.app.activity.question.QuestionContactActivity;
 import com.torverel.app.activity.question.QuestionTestCase;
@@ -27,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,8 +38,9 @@ public class QuestionNewTest extends QuestionTestCase {
 
     @Test
     public void aQuestionWithAPictureReachesTheDoctorAsked() throws IOException {
-        Pictures.paths.add(picture("fistula.png"));
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        DevicePhotos.PATHS.clear();
+        DevicePhotos.PATHS.add(picture("fistula.png"));
+        Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
         Fragment tab = openTab("13800000001", "pat123");
         Activity main = tab.getActivity();
         tap(tab.getView().findViewById(R.id.title_bar_operate));
@@ -120,44 +116,5 @@ public class QuestionNewTest extends QuestionTestCase {
             out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGMwTpsJAAICATNWh+JUAAAAAElFTkSuQmCC", Base64.DEFAULT));
         }
         return file.getPath();
-    }
-
-    /** The device's picture index (MediaStore), listing the files in PATHS. */
-    public static class Pictures extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
