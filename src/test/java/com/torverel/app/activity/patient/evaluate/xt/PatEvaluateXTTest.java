@@ -18,7 +18,6 @@ import com.torverel.custom.widget.MySpinner;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -96,34 +95,15 @@ public class PatEvaluateXTTest extends AppTestCase {
     }
 
     /** The texts of the list's rows, top to bottom (section headers left out). */
-    private List<String> rows(Activity list) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.swipe_target);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView content = (TextView) view.getChildAt(i).findViewById(R.id.content);
-            if (content != null) {
-                rows.add(content.getText().toString());
-            }
-        }
-        return rows;
+    private static List<String> rows(Activity list) {
+        return texts(laidOut((RecyclerView) list.findViewById(R.id.swipe_target)), R.id.content);
     }
 
     private Activity openRow(Activity list, String row) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.swipe_target);
-        rows(list);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView content = (TextView) view.getChildAt(i).findViewById(R.id.content);
-            if (content != null && content.getText().toString().equals(row)) {
-                tap(view.getChildAt(i));
-                Activity detail = phone.settle();
-                assertTrue(String.valueOf(detail), detail instanceof PatEvaluateXTActivity);
-                return detail;
-            }
-        }
-        throw new AssertionError("no row " + row + " in " + rows(list));
+        tap(row(laidOut((RecyclerView) list.findViewById(R.id.swipe_target)), R.id.content, row));
+        Activity detail = phone.settle();
+        assertTrue(String.valueOf(detail), detail instanceof PatEvaluateXTActivity);
+        return detail;
     }
 
     /** Leaves the detail screen with the back key and hands its result to the list, as Android would. */

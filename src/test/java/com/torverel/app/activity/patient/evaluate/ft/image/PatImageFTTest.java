@@ -206,17 +206,8 @@ public class PatImageFTTest extends AppTestCase {
     }
 
     /** The texts of view ID in the list's rows, top to bottom (section headers left out). */
-    private List<String> rows(Activity list, int id) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.swipe_target);
-        layout(view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView text = (TextView) view.getChildAt(i).findViewById(id);
-            if (text != null) {
-                rows.add(text.getText().toString());
-            }
-        }
-        return rows;
+    private static List<String> rows(Activity list, int id) {
+        return texts(laidOut((RecyclerView) list.findViewById(R.id.swipe_target)), id);
     }
 
     /** Opens the report in row INDEX (section headers left out). */

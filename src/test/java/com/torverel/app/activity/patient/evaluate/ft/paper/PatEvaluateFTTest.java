@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -142,40 +141,20 @@ public class PatEvaluateFTTest extends AppTestCase {
     }
 
     /** The texts of the list's rows, top to bottom (section headers left out). */
-    private List<String> rows(Activity list) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.swipe_target);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView content = (TextView) view.getChildAt(i).findViewById(R.id.content);
-            if (content != null) {
-                rows.add(content.getText().toString());
-            }
-        }
-        return rows;
+    private static List<String> rows(Activity list) {
+        return texts(laidOut((RecyclerView) list.findViewById(R.id.swipe_target)), R.id.content);
     }
 
     private Activity openRow(Activity list, String row) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.swipe_target);
-        rows(list);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView content = (TextView) view.getChildAt(i).findViewById(R.id.content);
-            if (content != null && content.getText().toString().equals(row)) {
-                tap(view.getChildAt(i));
-                Activity sheet = phone.settle();
-                assertTrue(String.valueOf(sheet), sheet instanceof PatEvaluateFTActivity);
-                return sheet;
-            }
-        }
-        throw new AssertionError("no row " + row + " in " + rows(list));
+        tap(row(laidOut((RecyclerView) list.findViewById(R.id.swipe_target)), R.id.content, row));
+        Activity sheet = phone.settle();
+        assertTrue(String.valueOf(sheet), sheet instanceof PatEvaluateFTActivity);
+        return sheet;
     }
 
     private static void back(Activity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
-
 
     /** A tap after a user's pause: the app drops a second click within 700 ms (ClickUtil). */
     private static void press(View view) {
