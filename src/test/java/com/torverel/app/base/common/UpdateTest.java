@@ -119,8 +119,9 @@ public class UpdateTest extends AppTestCase {
         Activity main = login("13800000001", "pat123");
         click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
 
-        // The 404 page is read as the download and the progress closes; the download fails.
-        waitFor(() -> !progressDialog().isShowing());
+        // The 404 page is read as the download and the progress closes; then the download fails,
+        // on the main thread, which drops its task.
+        waitFor(() -> !progressDialog().isShowing() && DownloadTask.instance.getDownLoadBean(url) == null);
         assertNull(DownloadTask.instance.getDownLoadBean(url));
         assertNull(DownloadTask.instance.getTask(url));
         assertFalse(FileSaveUtil.exist("heal-app-missing.apk"));
