@@ -1,6 +1,8 @@
 package com.torverel.app;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -146,6 +149,16 @@ public abstract class AppTestCase {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The first download progress that the app showed. */
+    protected static ProgressDialog progressDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) {
+                return (ProgressDialog) dialog;
+            }
+        }
+        throw new AssertionError("no progress shown");
     }
 
     protected static byte[] fetch(String url) throws IOException {

@@ -8,6 +8,9 @@ import android.util.Log;
 
 public class JPushInterface {
 
+    /** Broadcast to the app's receivers for each notification that a push showed. */
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+
     private static boolean debugMode;
     private static volatile String alias;
 

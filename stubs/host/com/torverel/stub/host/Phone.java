@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the phone: runs the app inside Robolectric as a user would, launching the activity
+ * that the manifest names as launcher, following each activity that the app starts, granting the
+ * permissions that it asks for and waiting for its web service calls.
+ */
 package com.torverel.stub.host;
 
 import android.app.Activity;
@@ -20,11 +25,6 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Stand-in for the phone: runs the app inside Robolectric as a user would, launching the activity
- * that the manifest names as launcher, following each activity that the app starts, granting the
- * permissions that it asks for and waiting for its web service calls.
- */
 public class Phone {
 
     private final Application app;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for a phone that starts the app: starts the stub server on this machine, points the
+ * app's setting at it, launches the app in Robolectric and prints each screen that it reaches.
+ * With -Dphone=... -Dpassword=... it then logs in on the login screen.
+ */
 package com.torverel.stub.host;
 
 import android.app.Activity;
@@ -14,11 +19,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Stand-in for a phone that starts the app: starts the stub server on this machine, points the
- * app's setting at it, launches the app in Robolectric and prints each screen that it reaches.
- * With -Dphone=... -Dpassword=... it then logs in on the login screen.
- */
 public class PhoneHost {
 
     public static void main(String[] args) {

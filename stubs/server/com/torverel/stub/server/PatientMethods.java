@@ -194,6 +194,7 @@ class PatientMethods {
             for (Map<String, String> module : modules) {
                 Map<String, String> item = new LinkedHashMap<>(module);
                 item.put("MODIMAGE", address(module.get("MODIMAGE")));
+                item.put("MODURL", address(module.get("MODURL")));
                 list.add(item);
             }
         }

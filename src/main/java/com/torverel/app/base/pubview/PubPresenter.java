@@ -47,7 +47,7 @@ public class PubPresenter extends LoadMorePresenter<List<Map<String, String>>> {
 
     @Override
     public void onLoadMoreSuccess(String method, List<Map<String, String>> maps) {
-
+        wrapperAdapter.addView(maps);
     }
 
     @Override

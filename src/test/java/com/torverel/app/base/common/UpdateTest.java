@@ -158,15 +158,6 @@ public class UpdateTest extends AppTestCase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static ProgressDialog progressDialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog) {
-                return (ProgressDialog) dialog;
-            }
-        }
-        throw new AssertionError("no progress shown");
-    }
-
     private static String message(Dialog dialog) {
         return dialog == null ? "" : String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.home.PatHomeFragmentTest;
@@ -16,7 +17,11 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -38,6 +43,33 @@ public class PubViewTest extends AppTestCase {
         assertEquals(Arrays.asList("王芳，女，" + age + "岁"), texts(list, R.id.patientInfo));
         assertEquals(Arrays.asList("住院号：ZY20150321"), texts(list, R.id.patientZYH));
         assertEquals(Arrays.asList("诊断：慢性肾脏病5期，肾性贫血"), texts(list, R.id.patientBRZD));
+    }
+
+    @Test
+    public void aPullUpAddsTheNextPageOfRecords() {
+        // Nine more of her records: a page of ten leaves one for the second page.
+        List<Map<String, String>> records = server.getStore().patientByBrid("5001").records;
+        List<Map<String, String>> added = new ArrayList<>();
+        for (int day = 11; day < 20; day++) {
+            Map<String, String> record = new HashMap<>(records.get(0));
+            record.put("XTXH", "700" + day);
+            record.put("DATE", "2024-04-" + day);
+            added.add(record);
+        }
+        records.addAll(added);
+        try {
+            tap(module(login("13800000001", "pat123"), "透析记录"));
+            PubActivity pub = (PubActivity) phone.top();
+            RecyclerView list = pub.findViewById(R.id.swipe_target);
+            assertEquals(10, texts(laidOut(list), R.id.pub_title_text).size());
+            ((SwipeToLoadLayout) pub.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+            phone.settle();
+            List<String> dates = texts(laidOut(list), R.id.pub_title_text);
+            assertEquals(11, dates.size());
+            assertEquals("2024-04-11", dates.get(10));
+        } finally {
+            records.removeAll(added);
+        }
     }
 
     private static View module(Activity main, String title) {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import lecho.lib.hellocharts.model.PieChartData;
 import lecho.lib.hellocharts.view.PieChartView;
 
 /**
@@ -120,7 +121,7 @@ class DialysisSufficiencyAnalysisPresenter {
                 } else {
                     // No data for this range: the chart is cleared and the legend removed, so a
                     // later non-empty result rebuilds the legend.
-                    pieChartView.setPieChartData(null);
+                    pieChartView.setPieChartData(new PieChartData());
                     legendLayout.removeAllViews();
                 }
             }

@@ -31,8 +31,8 @@ import lecho.lib.hellocharts.view.LineChartView;
  */
 class DialysisSufficiencyPresenter extends RefreshPresenter<List<Map<String, String>>> {
     /**
-     * Shows one line chart per key indicator of a patient. Series are cached in User by DMXH, so
-     * rebinding a row reads the cache instead of requesting again.
+     * Shows one line chart per key indicator of a patient. Series are cached in User by patient
+     * and DMXH, so rebinding a row reads the cache instead of requesting again.
      */
     private Context context;
     /**
@@ -96,7 +96,7 @@ class DialysisSufficiencyPresenter extends RefreshPresenter<List<Map<String, Str
                 }
                 recyclerHolder.setText(R.id.title, response.get("DMMC") + string);
                 LineChartView lineChartView = (LineChartView) recyclerHolder.getView(R.id.lineChartView);
-                String key = response.get("DMXH");
+                String key = DialysisSufficiencyPresenter.this.brid + "-" + response.get("DMXH");
                 // Marks which indicator this recycled chart view was last bound to.
                 lineChartView.setTag(key);
                 // No cached series: request it, and the chart is drawn in the callback. Otherwise

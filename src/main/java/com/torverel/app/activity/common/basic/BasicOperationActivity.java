@@ -83,12 +83,12 @@ public class BasicOperationActivity extends BaseActivity {
 				new MPopupWindow().sharePopupWindow(context, v, new MPopupWindow.ShareListener() {
 					@Override
 					public void wechatClick() {
-
+						shareWeChat(SendMessageToWX.Req.WXSceneSession);
 					}
 
 					@Override
 					public void wechatMomentClick() {
-
+						shareWeChat(SendMessageToWX.Req.WXSceneTimeline);
 					}
 
 					@Override

@@ -212,7 +212,7 @@ public class MessageActivity extends ServiceProgressActivity {
                                 closeActivity(RESULT_OK);
                             }
 
-                            commonPresenter.saveUserInfo(phoneNum, User.getUserName(), "", sex, "", famAddress);
+                            commonPresenter.saveUserInfo(phoneNum, User.getUserName(), "", famSex, "", famAddress);
                         }
                     }
                 });

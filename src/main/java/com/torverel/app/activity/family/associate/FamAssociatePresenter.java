@@ -111,7 +111,7 @@ class FamAssociatePresenter{
                         Patient.setAssociated(true);
                         activity.closeActivity(FamAssociateActivity.RESULT_OK);
                     }
-                    commonPresenter.saveUserInfo(FamAssociatePresenter.this.phoneNum,User.getUserName(),"",sex,"",address);
+                    commonPresenter.saveUserInfo(FamAssociatePresenter.this.phoneNum,User.getUserName(),"",famSex,"",address);
                 }
             }
         });

@@ -153,7 +153,8 @@ public class HospitalLocateActivity extends ServiceProgressActivity implements O
                         //更新选择的城市
                         String currentCity = data.getStringExtra("cityName");
                         title_bar_locate_city.setText(currentCity);
-                        // Only an existing search fragment needs the new city.
+                        // A search fragment made later reads recentCity; an existing one is told.
+                        recentCity = currentCity;
                         if(hosSearchFragment!=null){
                             hosSearchFragment.setCurrentCity(currentCity);
                         }

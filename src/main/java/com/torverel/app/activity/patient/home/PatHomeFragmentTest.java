@@ -29,6 +29,7 @@ import com.torverel.app.R;
 import com.torverel.app.activity.chart.sufficiency.DialysisSufficiencyActivity;
 import com.torverel.app.activity.chart.vital.VitalSignActivity;
 import com.torverel.app.activity.common.qrcode.QrCodeActivity;
+import com.torverel.app.activity.common.web.WebViewActivity;
 import com.torverel.app.activity.patient.evaluate.ft.paper.list.PatEvaluateFTListActivity;
 import com.torverel.app.activity.patient.evaluate.xt.list.PatEvaluateXTListActivity;
 import com.torverel.app.activity.patient.examine.list.PatExamineListActivity;
@@ -358,9 +359,8 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
                 textView.setWidth(itemWidth);
                 textView.getLayoutParams().height= ViewGroup.LayoutParams.WRAP_CONTENT;
 
-                // MODTYPE "1" is a native screen, "2" is a generic PubActivity layout, and "3"
-                // only shows a title and an icon. Any other value leaves a blank TextView in the
-                // row.
+                // MODTYPE "1" is a native screen, "2" is a generic PubActivity layout, and "3" is
+                // a web page at MODURL. Any other value leaves a blank TextView in the row.
                 switch (listData.get(i).get("MODTYPE")) {
                     case "1":
                         //原生APP界面
@@ -413,13 +413,14 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
                                 textView.setCompoundDrawablesWithIntrinsicBounds(null, resource, null, null);
                             }
                         });//显示权限图片
+                        final String title = listData.get(i).get("MODTITLE");
+                        final String url = listData.get(i).get("MODURL");
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-
+                                activity.addIntent(new Intent(context, WebViewActivity.class)).putString("TITLE", title).putString("URL", url).openActivity();
                             }
                         });
-                        final String url = listData.get(i).get("MODURL");
                         break;
                 }
             }

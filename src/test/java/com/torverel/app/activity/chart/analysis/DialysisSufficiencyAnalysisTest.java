@@ -35,6 +35,7 @@ public class DialysisSufficiencyAnalysisTest extends AppTestCase {
         assertEquals(2, pager.getAdapter().getCount());
         // No results last month (the seeded ones are from 2024): the pages stay empty.
         assertEquals("[]", legend(page(pager, "Kt/V")));
+        assertEquals("[]", slices(page(pager, "Kt/V")));
 
         query(analysis, 2024, 4, 1, 2024, 5, 31);
 

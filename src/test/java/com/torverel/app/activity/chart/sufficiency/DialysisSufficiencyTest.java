@@ -47,6 +47,11 @@ public class DialysisSufficiencyTest extends AppTestCase {
         assertEquals("[1.18, 1.32, 1.45]", ys(chart(rows, 0)));
         assertEquals("[24-03-12, 24-04-09, 24-05-07]", labels(chart(rows, 0)));
         assertEquals("[66.5]", ys(chart(rows, 1)));
+        sufficiency.finish();
+
+        // Another patient on the same phone sees his own series, not hers.
+        tap(login("13800000002", "pat123").findViewById(R.id.home_dialysis_efficiency));
+        assertEquals("[1.15]", ys(chart((RecyclerView) phone.settle().findViewById(R.id.swipe_target), 0)));
     }
 
     @Test

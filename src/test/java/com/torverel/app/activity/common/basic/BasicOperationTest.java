@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public class BasicOperationTest extends AppTestCase {
         assertEquals("惜尔透析1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
     }
 
-    /** Each entry opens its screen; share opens its popup. */
+    /** Each entry opens its screen; share opens its popup, whose WeChat entry shares. */
     @Test
     public void entriesOpenTheirScreens() {
         Activity basic = phone.open(new android.content.Intent(RuntimeEnvironment.getApplication(), BasicOperationActivity.class));
@@ -53,7 +52,9 @@ public class BasicOperationTest extends AppTestCase {
         tap(basic.findViewById(R.id.share_layout));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
-        assertNotNull(share.getContentView().findViewById(R.id.wechat));
+        // No WeChat client on this phone.
+        tap(share.getContentView().findViewById(R.id.wechat));
+        assertEquals("您还未安装微信客户端", phone.lastToast());
     }
 
 }

@@ -1,6 +1,7 @@
 package com.torverel.app.activity.doctor.main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -42,6 +43,9 @@ public class DocMainTest extends AppTestCase {
         assertTrue(fragment(main, DocMyFragment.class).isVisible());
         assertFalse(home.isVisible());
 
+        main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(main.getPackageName()));
+        phone.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.contact_notice).getVisibility());
         tap(main.findViewById(R.id.chat_bottom));
         assertTrue(fragment(main, DocAnswerFragment.class).isVisible());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.contact_notice).getVisibility());

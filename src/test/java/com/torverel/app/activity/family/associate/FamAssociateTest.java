@@ -67,6 +67,8 @@ public class FamAssociateTest extends MessageCodeTestCase {
         returnTo(main, locate);
         assertTrue(Patient.getAssociated());
         assertEquals("吴志刚", Patient.getPatName());
+        // Her own sex is saved, not the patient's.
+        assertEquals("2", server.getStore().user("13900000005").sex);
 
         LocationClient.setCurrentLocation(CHANGSHA);
         tap(main.findViewById(R.id.my_bottom));
@@ -86,6 +88,7 @@ public class FamAssociateTest extends MessageCodeTestCase {
         assertEquals("认证成功", phone.lastToast());
         returnTo(locate, associate);
         returnTo(list, locate);
+        assertEquals("2", server.getStore().user("13900000005").sex);
 
         RecyclerView patients = rows(list);
         assertEquals(2, patients.getChildCount());

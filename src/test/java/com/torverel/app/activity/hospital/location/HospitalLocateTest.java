@@ -20,10 +20,12 @@ import com.torverel.app.activity.common.city.sort.CitySortActivity;
 import com.torverel.app.activity.family.associate.FamAssociateActivity;
 import com.torverel.app.activity.hospital.location.place.HosLocateFragment;
 import com.torverel.app.activity.hospital.location.search.HosSearchFragment;
+import com.torverel.common.cache.LocalCache;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -62,11 +64,10 @@ public class HospitalLocateTest extends AppTestCase {
 
     @Test
     public void aSearchInTheChosenCityFindsItsHospital() {
+        // An earlier visit cached the located city; this one's city is chosen before the search
+        // box is first used.
+        new LocalCache(RuntimeEnvironment.getApplication()).setCache("recentCity", "长沙");
         Activity locate = openLocate();
-        locate.findViewById(R.id.title_bar_title_edit).requestFocus();
-        phone.settle();
-        assertEquals(View.VISIBLE, locate.findViewById(R.id.title_bar_cancel_text).getVisibility());
-
         tap(locate.findViewById(R.id.title_bar_locate_city_text));
         Activity cities = phone.top();
         assertTrue(cities instanceof CitySortActivity);
@@ -75,6 +76,9 @@ public class HospitalLocateTest extends AppTestCase {
         shadowOf(locate).receiveResult(new Intent(locate, CitySortActivity.class), Activity.RESULT_OK,
                 shadowOf(cities).getResultIntent());
         assertEquals("重庆", text(locate.findViewById(R.id.title_bar_locate_city_text)));
+        locate.findViewById(R.id.title_bar_title_edit).requestFocus();
+        phone.settle();
+        assertEquals(View.VISIBLE, locate.findViewById(R.id.title_bar_cancel_text).getVisibility());
 
         ((EditText) locate.findViewById(R.id.title_bar_title_edit)).setText("中心医院");
         phone.settle();

@@ -68,9 +68,13 @@ public class PatHomeTest extends AppTestCase {
         opened.add(last());
         tap(home.findViewById(R.id.title_bar_operate));
         opened.add(last());
+        tap(module(home, "透析知识"));
+        opened.add(last());
         assertEquals(Arrays.asList("PatExamineListActivity", "PatInspectListActivity", "PatEvaluateXTListActivity",
                 "PatTripDialysisListActivity", "PatPlanActivity", "DialysisSufficiencyActivity", "VitalSignActivity",
-                "PatDialysisFeeActivity", "PatFoodActivity", "QrCodeActivity"), opened);
+                "PatDialysisFeeActivity", "PatFoodActivity", "QrCodeActivity", "WebViewActivity"), opened);
+        assertEquals("透析知识", phone.top().getIntent().getStringExtra("TITLE"));
+        assertEquals(server.getBaseUrl() + "/files/pages/knowledge.html", phone.top().getIntent().getStringExtra("URL"));
     }
 
     @Test

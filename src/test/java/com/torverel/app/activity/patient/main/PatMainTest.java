@@ -1,5 +1,6 @@
 package com.torverel.app.activity.patient.main;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -54,7 +55,9 @@ public class PatMainTest extends AppTestCase {
     @Test
     public void noticeBadgeShowsUntilTheChatTabIsOpened() {
         PatMainActivity main = (PatMainActivity) login("13800000001", "pat123");
-        main.setNotice(true);
+        // The push client's broadcast for a notification it showed.
+        main.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(main.getPackageName()));
+        phone.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.contact_notice).getVisibility());
         tap(main.findViewById(R.id.chat_bottom));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.contact_notice).getVisibility());

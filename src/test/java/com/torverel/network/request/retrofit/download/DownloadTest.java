@@ -65,6 +65,8 @@ public class DownloadTest extends AppTestCase {
         assertTrue(phone.settle() instanceof PdfActivity);
         assertNull(DownloadTask.instance.getDownLoadBean(url));
         assertEquals(596, FileSaveUtil.getFile("dialysis-diet.pdf").length());
+        assertEquals(596, progressDialog().getMax());
+        assertEquals(596, progressDialog().getProgress());
         phone.top().finish();
 
         // Saved: the second reading opens the file at once, with no download.

@@ -55,6 +55,10 @@ public class AdapterWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHol
         mInnerAdapter.updateView(data);
     }
 
+    public void addView(List<T> data) {
+        mInnerAdapter.addView(data);
+    }
+
     private boolean isHeaderPosition(int position) {
         return position < mHeaderViews.size();
     }

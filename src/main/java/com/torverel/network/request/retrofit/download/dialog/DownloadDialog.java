@@ -80,8 +80,8 @@ public class DownloadDialog extends ProgressDialog {
         if (!hideProgressNumber) {
             dialog.setProgressNumberFormat(String.format("%.1f" + unitProgress + "/%.1f" + unitTotal, convertedProgress, convertedTotal));
         }
-        dialog.setProgress(progress);
         dialog.setMax(total);
+        dialog.setProgress(progress);
     }
 
     @Override
