@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -93,11 +94,14 @@ public class DownloadTest extends AppTestCase {
             app.sendBroadcast(new Intent("com.HealDownloadService.Internal_1"));
             waitFor(() -> notificationMessage(app).equals("32%暂停中..."));
             assertEquals(100000, DownloadTask.instance.getDownLoadBean(url).getReadLength());
+            // A piece read before the tap is written after it, beyond the saved length.
+            byte[] served = fetch(server.getBaseUrl() + APK_PATH);
+            Files.write(FileSaveUtil.getFile("heal-app-1.1.apk").toPath(), Arrays.copyOfRange(served, 100000, 104096), StandardOpenOption.APPEND);
 
             app.sendBroadcast(new Intent("com.HealDownloadService.Internal_1"));
             waitFor(() -> DownloadTask.instance.getDownLoadBean(url) == null);
-            assertEquals(Arrays.asList("bytes=0-", "bytes=100000-"), line.ranges);
-            assertArrayEquals(fetch(server.getBaseUrl() + APK_PATH), Files.readAllBytes(FileSaveUtil.getFile("heal-app-1.1.apk").toPath()));
+            assertEquals(Arrays.asList("bytes=0-", "bytes=104096-"), line.ranges);
+            assertArrayEquals(served, Files.readAllBytes(FileSaveUtil.getFile("heal-app-1.1.apk").toPath()));
             assertEquals(0, notificationManager(app).getActiveNotifications().length);
         } finally {
             line.stop();

@@ -235,8 +235,8 @@ public class HealDownloadService extends Service {
             switch (status) {
                 case DOWNLOADING:
                     mRetrofitAppDownload.pause();
-                    // The resumed request's progress is added on top of this saved length in
-                    // onNotification.
+                    // The resume sets this again from the file, and onNotification adds the
+                    // resumed request's progress on top of it.
                     bean.setReadLength(currentReadLength);
                     mRemoteViews.setTextViewText(R.id.operation, "下载");
                     mRemoteViews.setTextViewText(R.id.message, progressRate + "%暂停中...");
@@ -251,7 +251,9 @@ public class HealDownloadService extends Service {
                     status = DownloadStatus.DOWNLOADING;
                     notificationManager.notify(NOTIFICATION_ID, notification);
 
-                    // A new service instance and request carry on from the saved length.
+                    // A new service instance and request carry on from what the file holds,
+                    // since a piece read before the pause may be written after it.
+                    bean.setReadLength(FileSaveUtil.getFile(fileName).length());
                     mRetrofitAppDownload.invoke(RetrofitProgressHelper.createService(RequestService.class, notificationUtil), url);
                     break;
                 case SUCCESS:
