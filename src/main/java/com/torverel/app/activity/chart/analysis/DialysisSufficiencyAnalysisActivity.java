@@ -56,9 +56,11 @@ public class DialysisSufficiencyAnalysisActivity extends BaseActivity implements
                             MToast.makeText("查询的开始时间不能迟于结束时间！");
                         } else if (!date1.equals("") && !date2.equals("")) {
                             sufficiencyAnalysisPresenter.updateDate(date1, date2);
-                            // Relies on onKeyIndicator having set pagerAdapter. Refreshing reruns
+                            // pagerAdapter is set once onKeyIndicator has run. Refreshing reruns
                             // convert, which rebuilds every page with the new range.
-                            pagerAdapter.notifyDataSetChanged();
+                            if (pagerAdapter != null) {
+                                pagerAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
                 });
