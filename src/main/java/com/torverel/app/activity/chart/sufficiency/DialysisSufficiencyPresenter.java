@@ -151,7 +151,7 @@ class DialysisSufficiencyPresenter extends RefreshPresenter<List<Map<String, Str
                     // Cached before drawing, so later binds of this key take the cached branch.
                     User.setDialysisSufficiencyList(key, response);
                     Log.e("充分性统计list--", response.toString());
-                    if (response.size() != 0) {
+                    if (response.size() != 0 && key.equals(lineChartView.getTag())) {
                         List<AxisValue> mAxisXValues = new ArrayList<>();
                         List<PointValue> mPointValues = new ArrayList<>();
                         float value;
