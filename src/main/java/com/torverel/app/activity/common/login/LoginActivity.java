@@ -24,6 +24,7 @@ public class LoginActivity extends ServiceProgressActivity implements LoginView{
     private ClearEditText passWord_edit;
     private CheckBox remember_pass_check;
     private CheckBox auto_login_check;
+    private String returnedPhoneNumber;
 
     public LoginActivity() {
         loginPresenter = new LoginPresenter(this);
@@ -78,6 +79,10 @@ public class LoginActivity extends ServiceProgressActivity implements LoginView{
     protected void onResume() {
         super.onResume();
         loginPresenter.init();
+        if (returnedPhoneNumber != null) {
+            userName_edit.setText(returnedPhoneNumber);
+            returnedPhoneNumber = null;
+        }
     }
 
     @Override
@@ -89,7 +94,8 @@ public class LoginActivity extends ServiceProgressActivity implements LoginView{
                 switch (requestCode){
                     case 10003:
                         //返回的手机号码
-                        userName_edit.setText(data.getStringExtra("PHONENUMBER"));
+                        returnedPhoneNumber = data.getStringExtra("PHONENUMBER");
+                        userName_edit.setText(returnedPhoneNumber);
                         passWord_edit.requestFocus();
                         break;
                 }

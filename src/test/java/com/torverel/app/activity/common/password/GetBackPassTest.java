@@ -7,6 +7,8 @@ import com.torverel.app.MessageCodeTestCase;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.main.PatMainActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +33,8 @@ public class GetBackPassTest extends MessageCodeTestCase {
         assertEquals("pat789", server.getStore().user("13800000007").password);
 
         shadowOf(login).receiveResult(getBack.getIntent(), shadowOf(getBack).getResultCode(), shadowOf(getBack).getResultIntent());
+        // As on a phone, the login screen resumes after the result.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
         assertEquals("13800000007", ((EditText) login.findViewById(R.id.userName_edit)).getText().toString());
         type(login, R.id.passWord_edit, "pat789");
         tap(login.findViewById(R.id.login_button));
