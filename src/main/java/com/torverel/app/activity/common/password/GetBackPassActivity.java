@@ -34,7 +34,7 @@ public class GetBackPassActivity extends ServiceProgressActivity implements GetB
 
   @Override public void onModifyPass() {
     countDownPresenter.resetCountDown();
-    closeActivity(RESULT_OK, new Intent().putExtra("PHONENUMBER", phoneNumber_edit.getText().toString().trim()));
+    closeActivity(RESULT_OK, new Intent().putExtra("PHONENUMBER", phone_Num.trim()));
   }
 
   @Override public void getMessageCode(String messageCode) {
@@ -74,6 +74,7 @@ public class GetBackPassActivity extends ServiceProgressActivity implements GetB
       switch (v.getId()) {
         case R.id.message_button://获取验证码
           phone_Num = phoneNumber_edit.getText().toString();
+          messageCode = null;
           String phoneResult = PhoneNumberUtil.judgePhoneNum(phone_Num);
           if (!phoneResult.equals("YES")) {
             MToast.makeText(phoneResult);
@@ -98,7 +99,7 @@ public class GetBackPassActivity extends ServiceProgressActivity implements GetB
             MToast.makeText("两次密码不一致！");
           } else {
             if (message_edit.getText().toString().trim().equals(messageCode)) {
-              getBackPassPresenter.modifyPass(phoneNumber_edit.getText().toString().trim(),
+              getBackPassPresenter.modifyPass(phone_Num.trim(),
                   password_edit.getText().toString().trim());
             } else if (!message_edit.getText().toString().trim().equals(messageCode)) {
               MToast.makeText("验证码错误！");
