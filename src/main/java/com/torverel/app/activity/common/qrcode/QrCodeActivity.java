@@ -21,6 +21,7 @@ public class QrCodeActivity extends BaseActivity {
     private ImageView qr_code, bar_code;
     private TextView code_number;
     private boolean hiden = true;
+    private String xtkh = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,9 +35,9 @@ public class QrCodeActivity extends BaseActivity {
             MDialog.createNoticeDialog(context,"提示","您的血透卡号为空！","确定").show();
         }
         Log.e("xtkh",Patient.getXtkh()+"-");
-        Patient.setXtkh(Patient.getXtkh()==null?"null":Patient.getXtkh());
+        xtkh = Patient.getXtkh()==null?"":Patient.getXtkh();
 
-        code_number.setText(transferCodeNumber(Patient.getXtkh()) + " 点击查看卡号");
+        code_number.setText(transferCodeNumber(xtkh) + " 点击查看卡号");
         code_number.setOnClickListener(onClickListener);
         bar_code.setOnClickListener(onClickListener);
     }
@@ -44,13 +45,14 @@ public class QrCodeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (xtkh.isEmpty()) return;
         try {
             RxAndroidUtil.observe(new RxAndroidUtil.OnRxSubscribe<Bitmap>() {
                 @Override
                 public Bitmap onThread() {
                     // 运行在子线程中
                     Point point = CommonUtil.getScreenSize(context);//获取屏幕大小
-                    return CommonUtil.CreateQrBitmap(Patient.getXtkh(), point.x, point.x);
+                    return CommonUtil.CreateQrBitmap(xtkh, point.x, point.x);
                 }
 
                 @Override
@@ -63,7 +65,7 @@ public class QrCodeActivity extends BaseActivity {
                 @Override
                 public Bitmap onThread() {
                     // 运行在子线程中
-                    return CommonUtil.CreateBarCodeBitmap(Patient.getXtkh(), 300, 80);
+                    return CommonUtil.CreateBarCodeBitmap(xtkh, 300, 80);
                 }
 
                 @Override
@@ -83,7 +85,7 @@ public class QrCodeActivity extends BaseActivity {
         for (int i = 0; i < patientCode.length() - 3; i++) {
             code = code + "*";
         }
-        return patientCode.substring(0, 3) + code;
+        return patientCode.substring(0, Math.min(3, patientCode.length())) + code;
     }
 
     /** 点击查看卡号 */
@@ -93,9 +95,9 @@ public class QrCodeActivity extends BaseActivity {
         public void onCustomClick(View v) {
             hiden = !hiden;
             if (hiden) {
-                code_number.setText(transferCodeNumber(Patient.getXtkh()) + " 点击查看卡号");
+                code_number.setText(transferCodeNumber(xtkh) + " 点击查看卡号");
             } else {
-                code_number.setText(Patient.getXtkh() + " 点击隐藏卡号");
+                code_number.setText(xtkh + " 点击隐藏卡号");
             }
         }
     };

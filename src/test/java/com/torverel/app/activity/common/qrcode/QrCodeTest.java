@@ -13,6 +13,7 @@ import com.google.zxing.oned.Code128Reader;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.torverel.app.AppTestCase;
 import com.torverel.app.R;
+import com.torverel.app.base.bean.Patient;
 
 import org.junit.Test;
 
@@ -39,6 +40,18 @@ public class QrCodeTest extends AppTestCase {
         assertEquals("430100005001 点击隐藏卡号", number.getText().toString());
         tap(card.findViewById(R.id.bar_code));
         assertEquals("430********* 点击查看卡号", number.getText().toString());
+    }
+
+    /** A patient whose hospital record has an empty card number opens the card without a number. */
+    @Test
+    public void aPatientWithoutACardNumber() {
+        Activity main = login("13800000001", "pat123");
+        Patient.setXtkh("");
+        tap(main.findViewById(R.id.my_bottom));
+        tap(main.findViewById(R.id.my_xtkh_layout));
+        Activity card = phone.top();
+        assertTrue(card instanceof QrCodeActivity);
+        assertEquals(" 点击查看卡号", ((TextView) card.findViewById(R.id.code_number)).getText().toString());
     }
 
     /**
