@@ -98,9 +98,12 @@ public class SuggestionActivity extends ServiceProgressActivity implements Sugge
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // imageShown() runs on every key press. Back leaves only when it returns false and the
-        // press is not a repeat. Returning true consumes every key.
-        if (!suggestionPresenter.imageShown() && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        // imageShown() runs on every Back press. Back leaves only when it returns false and the
+        // press is not a repeat. Back is always consumed; other keys get the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (!suggestionPresenter.imageShown() && event.getRepeatCount() == 0) {
             suggestionPresenter.activityFinish();
         }
         return true;
