@@ -45,6 +45,9 @@ class DocTodayDialysisPresenter {
         docTodayDialysisModel.getTodayDialysisInfo(date, new CXFCallBack<List<Map<String, String>>>() {
             @Override
             public void onSuccess(String method, List<Map<String, String>> result) {
+                if (!date.equals(DocTodayDialysisPresenter.this.date)) {
+                    return;
+                }
                 List<Map<String, Object>> todayPatList = new ArrayList<Map<String, Object>>();
                 // Each row yields two cells, expected count then actual count, so the grid always
                 // holds pairs in that order.
@@ -165,6 +168,7 @@ class DocTodayDialysisPresenter {
                     });
                 } else {
                     holder.getView(R.id.but).setVisibility(View.GONE);
+                    holder.getConvertView().setOnClickListener(null);
                 }
             }
         };
