@@ -76,6 +76,12 @@ public class TodayDialysisActivity extends BaseActivity implements TodayDialysis
     }
 
     @Override
+    protected void onDestroy() {
+        service.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     public void onTodayDialysisPatients(List<Map<String, String>> patientData, RecyclerAdapter<Map<String, String>> patientAdapter) {
         // On the first result, keep the list, seed the filter list, enable search and attach the
         // adapter. Later results, for a new date or shift, refresh the existing adapter instead.
@@ -92,7 +98,7 @@ public class TodayDialysisActivity extends BaseActivity implements TodayDialysis
             this.patientData = patientData;
         }
         if (thread != null) {
-            thread.stop();
+            thread.interrupt();
         }
         countSysj(this.patientData);
     }
@@ -192,7 +198,7 @@ public class TodayDialysisActivity extends BaseActivity implements TodayDialysis
     private void filterData(String filterStr) {
         // Input is upper-cased, then matched literally and case-sensitively against PYDM followed
         // by BRXM.
-        filterStr = filterStr.toUpperCase(Locale.getDefault());
+        filterStr = filterStr.toUpperCase(Locale.ROOT);
         if (TextUtils.isEmpty(filterStr)) {
             // An empty search restores a copy of the full list.
             filterDataList = new ArrayList<>(patientData);
