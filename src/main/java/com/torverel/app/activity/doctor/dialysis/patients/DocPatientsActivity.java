@@ -97,7 +97,7 @@ public class DocPatientsActivity extends BaseActivity implements DocPatientsView
 
     private void filterData(String filterStr) {
         // Uppercased to match the upper-case pinyin codes. Chinese names are not affected.
-        String s = filterStr.toUpperCase(Locale.getDefault());
+        String s = filterStr.toUpperCase(Locale.ROOT);
         if (TextUtils.isEmpty(s)) {
             // A copy is taken, so the clear() below never empties patientData.
             filterDataList = new ArrayList<>(patientData);
@@ -118,7 +118,8 @@ public class DocPatientsActivity extends BaseActivity implements DocPatientsView
                     filterDataList.add(sortModel);
             }
         }
-        patientAdapter.updateView(filterDataList);
+        if (patientAdapter != null)
+            patientAdapter.updateView(filterDataList);
     }
 
     private class MMTextWatcher extends MTextWatcher {
