@@ -2,6 +2,7 @@ package com.torverel.app.activity.doctor.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -54,6 +55,7 @@ public class DocMainActivity extends InitActivity implements DocMainView {
                         // fresh home fragment and reloads the head image.
                         if (User.getHomeRefreshable()) {
                             docMainPresenter.getHead(User.getUserID(), User.getRoleType());
+                            ft.remove(docHomeFragment);
                             docHomeFragment = new DocHomeFragment();
                             ft.add(R.id.id_content, docHomeFragment);
                             User.setHomeRefreshable(false);
@@ -69,6 +71,7 @@ public class DocMainActivity extends InitActivity implements DocMainView {
                     } else {
                         // Same rule as the home tab, using the question refresh flag.
                         if (User.getQuestionRefreshable()){
+                            ft.remove(answerFragment);
                             answerFragment = new DocAnswerFragment();
                             ft.add(R.id.id_content, answerFragment);
                             User.setQuestionRefreshable(false);
@@ -119,6 +122,11 @@ public class DocMainActivity extends InitActivity implements DocMainView {
 
     private void setDefaultFragment() {
         FragmentTransaction ft = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.id_content) {
+                ft.remove(fragment);
+            }
+        }
 
         if (docHomeFragment == null) {
             docHomeFragment = new DocHomeFragment();
