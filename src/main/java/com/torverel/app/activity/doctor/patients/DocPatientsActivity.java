@@ -103,9 +103,9 @@ public class DocPatientsActivity extends BaseActivity implements DocPatientsView
      * @param filterStr
      */
     private void filterData(String filterStr) {
-        // Upper-cases with the device locale so a lower-case pinyin query such as "zs" can match
+        // Upper-cases with the root locale so a lower-case pinyin query such as "zs" can match
         // an upper-case PYDM "ZS". Chinese characters are unchanged by this.
-        String upperCase = filterStr.toUpperCase(Locale.getDefault());
+        String upperCase = filterStr.toUpperCase(Locale.ROOT);
         if (TextUtils.isEmpty(upperCase)) {
             // An empty query restores a fresh copy of the full list and shows the letter index
             // again.
