@@ -50,6 +50,7 @@ class AllPatientPlanPresenter {
                  * 遍历 System_plan集合，每个有排班的日期创建一个view
                  */
                 List<View> view_list = new ArrayList<>();
+                List<Map<String, String>> shown_list = new ArrayList<>();
 
                 View view;
                 // Starts at the first day of the current week. If parsing fails, it stays at the
@@ -72,18 +73,19 @@ class AllPatientPlanPresenter {
                             dataMap.get("MIDNIGHT").equals("1")) {
                         view = View.inflate(context, R.layout.heal_app_all_patient_plan_pager_item, null);
                         view_list.add(view);
+                        shown_list.add(dataMap);
                         /**
                          * 将当前页码定位到今天
                          */
                         if (!CommonUtil.compare_date(dateFormat.format(curr_week.getTime()), dateFormat.format(new Date().getTime()))) {
                             flag++;
                         }
-                        // The calendar advances one day per created page, not per entry in data.
-                        curr_week.add(Calendar.DAY_OF_WEEK, 1);
                     }
+                    // The calendar advances one day per entry in data, not per created page.
+                    curr_week.add(Calendar.DAY_OF_WEEK, 1);
                 }
 
-                MPagerAdapter<Map<String, String>> mMPagerAdapter = getPagerAdapter(data, view_list);
+                MPagerAdapter<Map<String, String>> mMPagerAdapter = getPagerAdapter(shown_list, view_list);
                 // flag counts the pages for which compare_date returned false, and flag - 1 is the
                 // page to select. A flag of 0 gives -1, which ViewPager clamps to the first page.
                 allPatientPlanView.onMPagerAdapter(mMPagerAdapter, flag - 1);
