@@ -90,6 +90,7 @@ class FamAssociateListPresenter {
                 if (isAdd && result.size() == 1) {
                     Patient.setPatID(Integer.parseInt(result.get(0).get("PATID")));
                     localCache.setCache("LastPatID", Patient.getPatID() + "");
+                    getPatientInfo(User.getUserID(), User.getRoleType(), Patient.getPatID() + "");
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                     activity.overridePendingTransition(0, R.anim.slide_right_out);
