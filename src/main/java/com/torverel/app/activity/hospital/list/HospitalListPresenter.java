@@ -56,6 +56,8 @@ class HospitalListPresenter extends RefreshPresenter<List<Map<String, String>>> 
                 //医院logo图片
                 if (!item.get("HOSLOGO48").equals("")) {
                     holder.setImageBitmap(R.id.patient_hospital_Logo, CommonUtil.base64ToBitmap(item.get("HOSLOGO48")));
+                } else {
+                    holder.setImageBitmap(R.id.patient_hospital_Logo, null);
                 }
             }
         };
