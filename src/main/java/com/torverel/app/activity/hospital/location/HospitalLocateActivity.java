@@ -90,7 +90,7 @@ public class HospitalLocateActivity extends ServiceProgressActivity implements O
                         if(hosSearchFragment == null){
                             hosSearchFragment = new HosSearchFragment();
                             hosSearchFragment.setCurrentCity(recentCity);
-                            transaction.add(R.id.id_content,hosSearchFragment);
+                            transaction.add(R.id.id_content,hosSearchFragment,"hosSearchFragment");
                         } else {
                             transaction.show(hosSearchFragment);
                         }
@@ -98,7 +98,7 @@ public class HospitalLocateActivity extends ServiceProgressActivity implements O
                         title_bar_cancel.setVisibility(View.GONE);
                         if (hosLocateFragment == null) {
                             hosLocateFragment = new HosLocateFragment();
-                            transaction.add(R.id.id_content, hosLocateFragment);
+                            transaction.add(R.id.id_content, hosLocateFragment, "hosLocateFragment");
                         } else {
                             transaction.show(hosLocateFragment);
                         }
@@ -178,9 +178,15 @@ public class HospitalLocateActivity extends ServiceProgressActivity implements O
     private void setDefaultFragment(){
         //初始化FragmentTransaction
         FragmentTransaction transaction = manager.beginTransaction();
+        hosLocateFragment = (HosLocateFragment) manager.findFragmentByTag("hosLocateFragment");
+        hosSearchFragment = (HosSearchFragment) manager.findFragmentByTag("hosSearchFragment");
+        if (hosSearchFragment != null) {
+            hosSearchFragment.setCurrentCity(recentCity);
+        }
+        hideFragment(transaction);
         if (hosLocateFragment == null) {
             hosLocateFragment = new HosLocateFragment();
-            transaction.add(R.id.id_content,hosLocateFragment);
+            transaction.add(R.id.id_content,hosLocateFragment,"hosLocateFragment");
         } else {
             transaction.show(hosLocateFragment);
         }
