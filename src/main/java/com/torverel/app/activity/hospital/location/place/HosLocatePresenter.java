@@ -21,11 +21,13 @@ import com.torverel.custom.widget.adapter.recyclerView.recyclerView.RecyclerAdap
 import com.torverel.custom.widget.adapter.recyclerView.recyclerView.RecyclerHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,7 +41,7 @@ class HosLocatePresenter {
     /**
      * Keeps at most two decimals, so 120.15567 is stored as "120.16".
      */
-    private static DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    private static DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     private OnGetPoiSearchResultListener onGetPoiSearchResultListener = new OnGetPoiSearchResultListener() {
         @Override
         public void onGetPoiResult(PoiResult poiResult) {
