@@ -23,9 +23,11 @@ import com.torverel.custom.widget.adapter.recyclerView.recyclerView.RecyclerAdap
 import com.torverel.custom.widget.adapter.recyclerView.recyclerView.RecyclerHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -45,7 +47,7 @@ class HosSearchPresenter {
      * This list is reused across searches and is cleared at the start of each handled result.
      */
     private List<Map<String, String>> hosData = new ArrayList<>();
-    private static DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    private static DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
 
     HosSearchPresenter(Context context, HosSearchView hosSearchView) {
@@ -64,6 +66,11 @@ class HosSearchPresenter {
             if (poiResult == null
                     || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                 // Returns with no message, and the previous results stay on screen.
+                return;
+            }
+            if (poiResult.error != SearchResult.ERRORNO.NO_ERROR
+                    && poiResult.error != SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
+                MToast.makeText("搜索失败，请稍后重试");
                 return;
             }
 
