@@ -224,7 +224,7 @@ public class HospitalActivity extends ServiceLoadMoreActivity<List<Map<String, S
         // A quarter of the screen width, rounded. For example, 1080 px gives (1080.5 / 4) + 0.5 =
         // 270.625, which becomes 270.
         int columnWidth = (int) ((dm.widthPixels + 0.5f) / 4 + 0.5f); // 单个GridView项的宽度
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridviewWidth, LinearLayout.LayoutParams.FILL_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.max(gridviewWidth, size * columnWidth), LinearLayout.LayoutParams.FILL_PARENT);
         horizontalGrid.setLayoutParams(params); // 设置GridView布局参数
         horizontalGrid.setColumnWidth(columnWidth);
         horizontalGrid.setStretchMode(GridView.NO_STRETCH);
