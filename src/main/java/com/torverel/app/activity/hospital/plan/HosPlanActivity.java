@@ -1,5 +1,7 @@
 package com.torverel.app.activity.hospital.plan;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -95,6 +97,8 @@ public class HosPlanActivity extends BaseActivity implements HosPlanView{
                     case MotionEvent.ACTION_DOWN:
                         mPosX = event.getX();
                         mPosY = event.getY();
+                        mCurPosX = mPosX;
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_UP:
                         try {
@@ -191,20 +195,14 @@ public class HosPlanActivity extends BaseActivity implements HosPlanView{
         animSet.start();
 
         // 动画期间暂时屏蔽滑动
-        new Thread() {
+        // Swipes are blocked from the start of the animation until it ends.
+        listTranslateAble = false;
+        animSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void run() {
-                super.run();
-                // Swipes are blocked for 360 ms from the start of the animation.
-                listTranslateAble = false;
-                try {
-                    Thread.sleep(360);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            public void onAnimationEnd(Animator animation) {
                 listTranslateAble = true;
             }
-        }.start();
+        });
 
         adapterRefresh();
     }
