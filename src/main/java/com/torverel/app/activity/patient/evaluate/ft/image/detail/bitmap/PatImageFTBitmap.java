@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import com.torverel.app.R;
 import com.torverel.app.base.listener.MOnClickListener;
 import com.torverel.common.cache.LruCacheUtil;
@@ -74,7 +78,13 @@ public class PatImageFTBitmap extends Fragment implements PatImageFTBitmapView {
                         // The picker is limited to a single photo.
                         new PickPhotoView.Builder((Activity) context).setPickPhotoSize(1).start();
                     } else {
-                        transferImageUtil.show("file://" + bitmapPath);
+                        // A cached or server picture has no file yet, so write one for the viewer.
+                        if (bitmapPath == null && bitmap != null) {
+                            bitmapPath = saveBitmapToCache();
+                        }
+                        if (bitmapPath != null) {
+                            transferImageUtil.show("file://" + bitmapPath);
+                        }
                     }
                     break;
             }
@@ -106,6 +116,25 @@ public class PatImageFTBitmap extends Fragment implements PatImageFTBitmapView {
 
         imageView.setImageBitmap(bitmap);
 
+    }
+
+    private String saveBitmapToCache() {
+        File file = new File(context.getCacheDir(), "Peritoneal" + jyxh + ".png");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     public String bitmapBase64() {
