@@ -180,8 +180,8 @@ public class PatEvaluateFTInfo extends Fragment implements PatEvaluateFTInfoView
 
 
     /**
-     * Only the date field is handled. It has no text watcher, so picking a date alone does not set
-     * dataIsChanged.
+     * Only the date field is handled. It has no text watcher, so picking a date sets dataIsChanged
+     * here.
      */
     private MOnClickListener onClickListener = new MOnClickListener() {
         @Override
@@ -192,6 +192,7 @@ public class PatEvaluateFTInfo extends Fragment implements PatEvaluateFTInfoView
                         @Override
                         public void onDatePicker(String date) {
                             time.setText(date);
+                            dataIsChanged = true;
                         }
                     });
                     break;
