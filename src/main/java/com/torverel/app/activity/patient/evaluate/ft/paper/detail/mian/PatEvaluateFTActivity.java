@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.ft.paper.detail.dialysis.PatEvaluateFTDialysis;
@@ -218,6 +219,18 @@ public class PatEvaluateFTActivity extends ServiceProgressActivity implements Pa
         public int getCount()
         {
             return fragments.size();
+        }
+        
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            // The pager may hand back a fragment restored by the manager, so the fields follow it.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof PatEvaluateFTInfo)
+                pat_evaluateFTInfo = (PatEvaluateFTInfo) item;
+            else if (item instanceof PatEvaluateFTDialysis)
+                pat_evaluateFTDialysis = (PatEvaluateFTDialysis) item;
+            return item;
         }
         
         @Override
