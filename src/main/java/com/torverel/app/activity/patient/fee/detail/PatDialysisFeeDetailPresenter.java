@@ -45,13 +45,14 @@ class PatDialysisFeeDetailPresenter extends RefreshPresenter<List<Map<String, St
     @Override
     public void onRefreshSuccess(String method, List<Map<String, String>> list) {
         Log.e("list",list.toString());
-        // The adapter and header totals are built only on the first result. Later refreshes swap
-        // rows through updateView but leave the totals computed from the first list.
+        // The adapter is built only on the first result. Later refreshes swap rows through
+        // updateView and recompute the header totals from the new list.
         if (feeDetailAdapter == null) {
             feeDetailAdapter = getAdapter(list);
             patDialysisFeeDetailView.onFeeDetailAdapter(feeDetailAdapter);
         }else {
             feeDetailAdapter.updateView(list);
+            updateTotals(list);
         }
 
     }
@@ -79,6 +80,20 @@ class PatDialysisFeeDetailPresenter extends RefreshPresenter<List<Map<String, St
         });
     }
 
+    private void updateTotals(List<Map<String, String>> list) {
+        // Every row needs numeric ZFJE and ZJJE strings, or parseFloat throws. Sums are float, and
+        // "0.00" rounds to two places. For example, ZFJE "12.5" and "3" show 总自费：15.50.
+        float expense_total = 0;
+        float all_total = 0;
+        for (Map<String, String> map : list) {
+            expense_total = expense_total + Float.parseFloat(map.get("ZFJE"));
+            all_total = all_total + Float.parseFloat(map.get("ZJJE"));
+        }
+        DecimalFormat df=new DecimalFormat("0.00");
+        ((TextView) header.findViewById(R.id.expense_total)).setText("总自费：" + df.format(expense_total));
+        ((TextView) header.findViewById(R.id.all_total)).setText("费用累计：" + df.format(all_total));
+    }
+
     void setDate(String date)
     {
         ((TextView)header.findViewById(R.id.title)).setText(date+" 费用总计：");
@@ -101,17 +116,7 @@ class PatDialysisFeeDetailPresenter extends RefreshPresenter<List<Map<String, St
         AdapterWrapper<Map<String, String>> adapterWrapper = new AdapterWrapper<Map<String, String>>(sectionAdapter);
         // The shared header becomes the first item above the sectioned rows.
         adapterWrapper.addHeaderView(header);
-        // Every row needs numeric ZFJE and ZJJE strings, or parseFloat throws. Sums are float, and
-        // "0.00" rounds to two places. For example, ZFJE "12.5" and "3" show 总自费：15.50.
-        float expense_total = 0;
-        float all_total = 0;
-        for (Map<String, String> map : list) {
-            expense_total = expense_total + Float.parseFloat(map.get("ZFJE"));
-            all_total = all_total + Float.parseFloat(map.get("ZJJE"));
-        }
-        DecimalFormat df=new DecimalFormat("0.00");
-        ((TextView) header.findViewById(R.id.expense_total)).setText("总自费：" + df.format(expense_total));
-        ((TextView) header.findViewById(R.id.all_total)).setText("费用累计：" + df.format(all_total));
+        updateTotals(list);
         return adapterWrapper;
     }
 
