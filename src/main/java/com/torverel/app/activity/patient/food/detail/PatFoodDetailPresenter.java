@@ -88,8 +88,8 @@ public class PatFoodDetailPresenter extends RefreshPresenter<List<Map<String, St
      * Dictionary nutrient values are per 100 units of food. Each row with a SWID gets value × SWSL
      * / 100. For example, NL 350 with SWSL 150 stores "525.0". A blank quantity or a missing
      * nutrient counts as 0. Rows with a blank SWID are sent unchanged. Any exception, such as a
-     * SWID absent from dictMap or a non-numeric quantity, ends the method with only a stack trace
-     * and nothing is sent.
+     * SWID absent from dictMap or a non-numeric quantity, ends the method with a stack trace and a
+     * toast, and nothing is sent.
      */
     public void SavePatFoodDetail() {
         try {
@@ -152,6 +152,7 @@ public class PatFoodDetailPresenter extends RefreshPresenter<List<Map<String, St
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            MToast.makeText("保存失败：食物数量或食物名称有误");
         }
 
     }
@@ -259,6 +260,11 @@ public class PatFoodDetailPresenter extends RefreshPresenter<List<Map<String, St
             @Override
             public void convert(final RecyclerHolder holder, Map<String, String> item, final int position) {
                 Log.e("position", position + "");
+                final EditText swsl = holder.getView(R.id.swsl);
+                Object oldWatcher = swsl.getTag(R.id.swsl);
+                if (oldWatcher instanceof TextWatcher) {
+                    swsl.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
                 String swslText = ssdcList.get(position).get("SWSL");
                 holder.setText(R.id.swsl, swslText);
                 AutoCompleteTextView swmc = holder.getView(R.id.swmc);
@@ -283,8 +289,7 @@ public class PatFoodDetailPresenter extends RefreshPresenter<List<Map<String, St
                         holder.setText(R.id.swsl, "100");
                     }
                 });
-                final EditText swsl = holder.getView(R.id.swsl);
-                swsl.addTextChangedListener(new TextWatcher() {
+                TextWatcher swslWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -301,7 +306,9 @@ public class PatFoodDetailPresenter extends RefreshPresenter<List<Map<String, St
                     public void afterTextChanged(Editable s) {
 
                     }
-                });
+                };
+                swsl.addTextChangedListener(swslWatcher);
+                swsl.setTag(R.id.swsl, swslWatcher);
             }
         };
         return sectionAdapter;
