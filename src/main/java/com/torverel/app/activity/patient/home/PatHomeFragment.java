@@ -96,7 +96,9 @@ public class PatHomeFragment extends ServiceLoadMoreFragment<List<Map<String, St
                         case R.id.home_evaluate:
                             // evaluateClass is assigned only in onPatientInfo, and only for
                             // HEMODIAFLAG 1 or 2.
-                            activity.addIntent(new Intent(context, evaluateClass)).openActivity();
+                            if (evaluateClass != null) {
+                                activity.addIntent(new Intent(context, evaluateClass)).openActivity();
+                            }
                             break;
                         case R.id.home_apply:
                             activity.addIntent(new Intent(context, PatTripDialysisListActivity.class)).openActivity();
@@ -240,6 +242,7 @@ public class PatHomeFragment extends ServiceLoadMoreFragment<List<Map<String, St
             textSliderView.getBundle().putString("PICTITLE", data.get("PICTITLE"));
             textSliderView.getBundle().putString("DETAILTYPE", data.get("DETAILTYPE"));
             textSliderView.getBundle().putString("DETAILADDR", data.get("DETAILADDR"));
+            textSliderView.setOnSliderClickListener(onSliderClickListener);
             mDemoSlider.addSlider(textSliderView);
         }
 
@@ -263,14 +266,14 @@ public class PatHomeFragment extends ServiceLoadMoreFragment<List<Map<String, St
         // RESULT 1 means a session is in progress with SYSJ minutes left. RESULT 2 shows the
         // status only. Anything else, including a missing RESULT, falls back to the not-scheduled
         // text.
+        // Cancel any earlier countdown, so repeated status updates never leave a timer
+        // overwriting the new text.
+        if (future != null) {
+            future.cancel(true);
+        }
         if (data.get("RESULT") != null && data.get("RESULT").equals("1")) {
             ((TextView) headView.findViewById(R.id.txt_txzt)).setText((String) data.get("BRZT"));
             ((TextView) headView.findViewById(R.id.txt_sysj)).setText("剩余" + data.get("SYSJ") + "分钟");
-            // Cancel any earlier countdown, so repeated status updates never leave two timers
-            // decrementing the same display.
-            if (future != null) {
-                future.cancel(true);
-            }
             // The Thread is used only as a Runnable. The executor calls run() on its own thread,
             // and the Thread is never started.
             thread = new Thread(new Runnable() {
@@ -289,7 +292,11 @@ public class PatHomeFragment extends ServiceLoadMoreFragment<List<Map<String, St
                     data.put("SYSJ", num + "");
                     // TextViews may only be changed on the UI thread, so the new text is posted
                     // there.
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity host = getActivity();
+                    if (host == null) {
+                        return;
+                    }
+                    host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ((TextView) headView.findViewById(R.id.txt_sysj)).setText("剩余" + data.get("SYSJ") + "分钟");
@@ -348,6 +355,16 @@ public class PatHomeFragment extends ServiceLoadMoreFragment<List<Map<String, St
         super.onDestroyView();
         // Presenter cleanup is tied to the view's lifetime, not the fragment's.
         patHomePresenter.destroy();
+        if (future != null) {
+            future.cancel(true);
+            future = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        service.shutdownNow();
     }
 
     private BaseSliderView.OnSliderClickListener onSliderClickListener = new BaseSliderView.OnSliderClickListener() {
