@@ -224,6 +224,9 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
 
     @Override
     public void onSysjData(final Map<String, String> data) {
+        if (future != null) {
+            future.cancel(true);
+        }
         // RESULT "1" shows the status and the minutes left, "2" shows the status with "not
         // dialysed", and a missing or other RESULT shows "not scheduled".
         if (data.get("RESULT") != null && data.get("RESULT").equals("1")) {
@@ -284,7 +287,8 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
                             break;
                         case R.id.home_evaluate:
                             // Opens whichever list onPatientInfo last selected.
-                            activity.addIntent(new Intent(context, evaluateClass)).openActivity();
+                            if (evaluateClass != null)
+                                activity.addIntent(new Intent(context, evaluateClass)).openActivity();
                             break;
                         case R.id.home_apply:
                             activity.addIntent(new Intent(context, PatTripDialysisListActivity.class)).openActivity();
@@ -471,5 +475,14 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
         // The presenter is torn down together with the view; onMPresenter creates a new one when
         // the view is rebuilt.
         patHomePresenter.destroy();
+        if (future != null) {
+            future.cancel(true);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        service.shutdownNow();
     }
 }
