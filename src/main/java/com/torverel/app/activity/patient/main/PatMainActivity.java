@@ -2,6 +2,7 @@ package com.torverel.app.activity.patient.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -76,6 +77,11 @@ public class PatMainActivity extends InitActivity implements PatMainView {
      */
     private void setDefaultFragment() {
         FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.id_content) {
+                transaction.remove(fragment);
+            }
+        }
         if (patHomeFragment == null) {
             patHomeFragment = new PatHomeFragmentTest();
             transaction.add(R.id.id_content, patHomeFragment);
@@ -121,11 +127,11 @@ public class PatMainActivity extends InitActivity implements PatMainView {
                         transaction.add(R.id.id_content, patHomeFragment);
                     } else {
                         // With the home refresh flag set, the head image is reloaded and a new
-                        // home fragment is added instead of showing the old one. The previous
-                        // instance stays added and hidden, and clearing the flag limits this to
-                        // once per set.
+                        // home fragment replaces the old one, which is removed. Clearing the flag
+                        // limits this to once per set.
                         if (User.getHomeRefreshable()) {
                             patMainPresenter.getHead(User.getUserID(), User.getRoleType());
+                            transaction.remove(patHomeFragment);
                             patHomeFragment = new PatHomeFragmentTest();
                             transaction.add(R.id.id_content, patHomeFragment);
                             User.setHomeRefreshable(false);
@@ -144,6 +150,7 @@ public class PatMainActivity extends InitActivity implements PatMainView {
                         // Same rule as the home tab: a set flag adds a new question fragment once,
                         // then clears the flag.
                         if (User.getQuestionRefreshable()) {
+                            transaction.remove(questionFragment);
                             questionFragment = new PatQuestionFragment();
                             transaction.add(R.id.id_content, questionFragment);
                             User.setQuestionRefreshable(false);

@@ -20,6 +20,8 @@ import cn.jpush.android.api.JPushInterface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class PatMainTest extends AppTestCase {
@@ -66,16 +68,19 @@ public class PatMainTest extends AppTestCase {
     @Test
     public void homeRefreshFlagAddsANewHomeOnceThenClears() {
         PatMainActivity main = (PatMainActivity) login("13800000001", "pat123");
+        Fragment first = visible(main, PatHomeFragmentTest.class);
         tap(main.findViewById(R.id.my_bottom));
         User.setHomeRefreshable(true);
         tap(main.findViewById(R.id.home_bottom));
-        assertEquals(2, count(main, PatHomeFragmentTest.class));
+        Fragment second = visible(main, PatHomeFragmentTest.class);
+        assertNotSame(first, second);
+        assertEquals(1, count(main, PatHomeFragmentTest.class));
         assertFalse(User.getHomeRefreshable());
 
         tap(main.findViewById(R.id.my_bottom));
         tap(main.findViewById(R.id.home_bottom));
-        assertEquals(2, count(main, PatHomeFragmentTest.class));
-        assertTrue(shown(main, PatHomeFragmentTest.class));
+        assertEquals(1, count(main, PatHomeFragmentTest.class));
+        assertSame(second, visible(main, PatHomeFragmentTest.class));
     }
 
     private static Fragment visible(PatMainActivity main, Class<?> type) {
