@@ -1,5 +1,7 @@
 package com.torverel.app.activity.patient.plan;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -69,9 +71,9 @@ public class PatPlanActivity extends BaseActivity implements PatPlanView {
     @Override
     public void onPatPlanData(List<Map<String, String>> xmlData) {
         List<Map<String, Object>> data = new ArrayList<>();
-        // getCalendar advances startTime to endTime's date, and the month navigation methods rely
-        // on that.
-        List<Map<String, Object>> calendarData = getCalendar(startTime, endTime);
+        // getCalendar works on a copy, so startTime keeps the requested start. The month
+        // navigation methods derive the shown month from endTime.
+        List<Map<String, Object>> calendarData = getCalendar((Calendar) startTime.clone(), endTime);
 
         //calendarData : 日历中的所有数据
         //data: 日历与排班数据混合(排班数据封装到日历数据里)
@@ -157,6 +159,8 @@ public class PatPlanActivity extends BaseActivity implements PatPlanView {
                     case MotionEvent.ACTION_DOWN:
                         mPosX = event.getX();
                         mPosY = event.getY();
+                        mCurPosX = mPosX;
+                        mCurPosY = mPosY;
                         break;
                     case MotionEvent.ACTION_UP:
                         if (Math.abs(mCurPosX - mPosX) > Math.abs(mCurPosY - mPosY)) {// 在处理滑动事件时，X轴和Y轴的移动距离对比，保证X值大，不舍弃横向移动事件
@@ -188,9 +192,9 @@ public class PatPlanActivity extends BaseActivity implements PatPlanView {
 
     //  上一个月
     private void getFormerCalendar() {
-        // getCalendar has moved startTime to endTime's date, which always falls in the month after
-        // the shown one (M+1). Minus two months, then day 1, gives the 1st of M-1. This assumes
-        // the previous response has already been processed.
+        // startTime starts from endTime's date, which always falls in the month after the shown
+        // one (M+1). Minus two months, then day 1, gives the 1st of M-1.
+        startTime = (Calendar) endTime.clone();
         startTime.add(Calendar.MONTH, -2);
         startTime.set(Calendar.DATE, 1);
         pat_plan_year.setText(startTime.get(Calendar.YEAR) + "");
@@ -207,6 +211,7 @@ public class PatPlanActivity extends BaseActivity implements PatPlanView {
     // 下一个月
     private void getNextCalendar() {
         //本月第一天
+        startTime = (Calendar) endTime.clone();
         startTime.set(Calendar.DATE, 1);
         pat_plan_year.setText(startTime.get(Calendar.YEAR) + "");
         adapter.setCurrentMonth(startTime.get(Calendar.MONTH) + 1);
@@ -248,20 +253,14 @@ public class PatPlanActivity extends BaseActivity implements PatPlanView {
             animSet.setDuration(350);
         }
         animSet.start();
-        new Thread() {
+        // Swipes are ignored from the start of the animation until it ends.
+        listTranslateAble = false;
+        animSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void run() {
-                super.run();
-                // Swipes are ignored for 360 ms, roughly the length of the first stage.
-                listTranslateAble = false;
-                try {
-                    Thread.sleep(360);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            public void onAnimationEnd(Animator animation) {
                 listTranslateAble = true;
             }
-        }.start();
+        });
         // The request starts as the animation begins, and the grid refreshes whenever the response
         // arrives.
         adapterRefresh();
@@ -299,7 +298,7 @@ public class PatPlanActivity extends BaseActivity implements PatPlanView {
         List<Map<String, Object>> CalendarList = new ArrayList<>();
 
         //计算出两个日期之间差了多少天
-        long between_days = (endTime.getTimeInMillis() - startTime.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+        long between_days = Math.round((endTime.getTimeInMillis() - startTime.getTimeInMillis()) / (double) (1000 * 60 * 60 * 24));
         // Counts whole days from the starting Saturday to the closing one, e.g. 35 for five weeks.
         // Each cell advances first, so cells run from the first Sunday through the closing
         // Saturday.
