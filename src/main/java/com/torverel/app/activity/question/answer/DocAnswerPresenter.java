@@ -133,6 +133,7 @@ class DocAnswerPresenter extends LoadMorePresenter<List<Map<String, String>>> {
                 if (lruCacheUtil.getBitmapFromMemCache(questionKey) != null) {
                     question_header.setImageBitmap(lruCacheUtil.getBitmapFromMemCache(questionKey));
                 } else {
+                    question_header.setImageResource(R.drawable.image_user_head);
                     getHead(item.get("PATID"), RoleType.PATIENT, questionKey, questionImageViewKey);
                 }
                 holder.setText(R.id.time, item.get("LASTQUESTIONDATE") + "提问：");
