@@ -110,9 +110,11 @@ class QuestionAnswerDetailPresenter {
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate()//禁用fade效果
 
                         .into((ImageView) holder.getView(R.id.image));
-                // A default bitmap is appended first so the list has an entry at this position for
+                // Default bitmaps are appended until the list has an entry at this position for
                 // the loaded bitmap to replace.
-                thumbnailBitmapList.add(CommonUtil.getBitmap(context.getResources(), R.drawable.image_default_thumbnail_back));
+                while (thumbnailBitmapList.size() <= position) {
+                    thumbnailBitmapList.add(CommonUtil.getBitmap(context.getResources(), R.drawable.image_default_thumbnail_back));
+                }
                 Glide.with(context).load(Uri.parse(thumbnailUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
