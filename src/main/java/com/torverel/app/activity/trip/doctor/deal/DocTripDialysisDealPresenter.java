@@ -101,6 +101,10 @@ class DocTripDialysisDealPresenter {
             holder.setText(R.id.status, "已撤回");
             holder.setText(R.id.submit_time, "撤回时间：" + DateUtil.getShortDateFormat(item.get("CANCELDATE")));
             break;
+          default:
+            holder.setText(R.id.status, "");
+            holder.setText(R.id.submit_time, "");
+            break;
         }
         // Uses the same AGE rounding as the click handler, and it throws the same way on a bad
         // value.
