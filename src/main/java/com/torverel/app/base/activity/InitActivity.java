@@ -143,6 +143,7 @@ public abstract class InitActivity extends AppCompatActivity implements EasyPerm
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Exceptions from EasyPermissions are printed and swallowed, so neither callback may run
         // in that case.
         try {
