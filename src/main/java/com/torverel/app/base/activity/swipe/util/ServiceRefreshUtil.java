@@ -126,15 +126,16 @@ public class ServiceRefreshUtil<T> {
         }
         swipeToLoadLayout.setRefreshEnabled(iPresenter.getMultipleRefresh());
         load_error.setVisibility(View.INVISIBLE);
+        childView.findViewById(R.id.swipe_target).setVisibility(View.VISIBLE);
         isErrorOrFirst = false;
         if (isDefaultPresenter) {
             iServiceRefresh.onRefreshSuccess(method, data);
         }
 
-        // Runs once, while load more is still off. It re-enables refresh, overriding the setting
-        // above, although onRefresh still ignores requests when multiple refresh is off.
+        // Runs once, while load more is still off. It keeps refresh as set above, so refresh
+        // stays off when multiple refresh is off.
         if (iServiceLoadMore != null && iServiceLoadMore.onLoadMoreEnabled() && !swipeToLoadLayout.isLoadMoreEnabled()) {
-            swipeToLoadLayout.setRefreshEnabled(true);
+            swipeToLoadLayout.setRefreshEnabled(iPresenter.getMultipleRefresh());
             swipeToLoadLayout.setLoadMoreEnabled(true);
             swipeToLoadLayout.setOnLoadMoreListener(onLoadMoreListener);
         }
