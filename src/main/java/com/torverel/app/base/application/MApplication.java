@@ -82,7 +82,10 @@ public class MApplication extends MultiDexApplication {
 	 * @param activity
 	 */
 	public void removeActivity(Activity activity){
-		activities.remove(activity.getClass().getSimpleName());
+		String key = activity.getClass().getSimpleName();
+		if (activities.get(key) == activity) {
+			activities.remove(key);
+		}
 	}
 
 	/**
