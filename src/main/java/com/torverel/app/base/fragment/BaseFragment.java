@@ -28,6 +28,7 @@ public abstract class BaseFragment extends Fragment implements IToolBar<BaseFrag
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.heal_app_base_fragment, container, false);
         init();
+        childAdded = false;
         View childView = onCreate(inflater, container, savedInstanceState);
         addView(childView);
         return view;
@@ -62,6 +63,9 @@ public abstract class BaseFragment extends Fragment implements IToolBar<BaseFrag
     private void addView(View view) {
         if (childAdded) {
             return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         mainLayout.addView(view);
         childAdded = true;
