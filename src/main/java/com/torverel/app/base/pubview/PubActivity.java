@@ -72,7 +72,7 @@ public class PubActivity extends ServiceLoadMoreActivity<List<Map<String, String
     @Override
     protected void onServiceView(@Nullable Bundle savedInstanceState) {
         // The title is still empty here; onPubViewList replaces it with TITLE.
-        initActivity = title(title).uploadModuleLog("通用列表模块——" + title);
+        initActivity = title(title);
 
     }
 
@@ -91,7 +91,7 @@ public class PubActivity extends ServiceLoadMoreActivity<List<Map<String, String
         modMap = map;
         // The layout is set only once the configuration arrives, so recyclerView is looked up here
         // and not in initView.
-        initActivity = title(modMap.get("TITLE"));
+        initActivity = title(modMap.get("TITLE")).uploadModuleLog("通用列表模块——" + modMap.get("TITLE"));
         initActivity.setContentView(R.layout.heal_app_pub_view_normal);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
     }
