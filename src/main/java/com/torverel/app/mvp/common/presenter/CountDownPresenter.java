@@ -12,6 +12,7 @@ public class CountDownPresenter {
     private int second = 60;
     private CountDown countDown;
     private volatile boolean isClose;
+    private volatile Thread countThread;
 
     private Handler countHandler = new Handler(new Handler.Callback() {
         @Override
@@ -31,7 +32,8 @@ public class CountDownPresenter {
     public void setCountDown(OnNext2Listener<CountDown, Integer> onNextListener) {
         isClose = false;
         this.onNextListener = onNextListener;
-        new Thread(new countRunnable()).start();
+        countThread = new Thread(new countRunnable());
+        countThread.start();
     }
 
     public void resetCountDown() {
@@ -50,8 +52,10 @@ public class CountDownPresenter {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (Thread.currentThread() != countThread) return;
                 second--;
             }
+            if (Thread.currentThread() != countThread) return;
             isClose = false;
             countHandler.sendEmptyMessage(-8);
         }
