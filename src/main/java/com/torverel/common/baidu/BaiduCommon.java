@@ -3,6 +3,8 @@ package com.torverel.common.baidu;
 import com.baidu.mapapi.model.LatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 百度地图
@@ -12,10 +14,13 @@ public class BaiduCommon {
      * 获取简写
      */
     public static String getSimpleName(String name, String myChar) {
+        if (name == null || name.isEmpty()) {
+            return name;
+        }
         //传入转换之前
         char[] myName = name.toCharArray();
-        // Drops the last character when it equals myChar, e.g. "北京市" with "市" gives "北京". name
-        // must be non-empty, because an empty string throws here.
+        // Drops the last character when it equals myChar, e.g. "北京市" with "市" gives "北京". A null
+        // or empty name comes back as it is.
         if (("" + myName[myName.length - 1]).equals(myChar)) {
             //截取长度
             return name.substring(0, myName.length - 1);
@@ -75,7 +80,7 @@ public class BaiduCommon {
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) +
                 Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS;
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(s));
     }
 }
