@@ -92,10 +92,13 @@ public class BaiduLocationReverse {
      * 关闭定位
      */
     public void destroyLocationClient() {
-        // Only detaches the listener; the client is not stopped here.
+        // Detaches the listener and stops the client.
         if (mLocationClient != null) {
             //取消监听
             mLocationClient.unRegisterLocationListener(mBDLocationListener);
+            if (mLocationClient.isStarted()) {
+                mLocationClient.stop();
+            }
         }
     }
 
@@ -136,13 +139,11 @@ public class BaiduLocationReverse {
 
         @Override
         public void onGetGeoCodeResult(GeoCodeResult result) {
-            // A null or failed result sends the same query again, with no limit on attempts. Only
+            // A null or failed result is dropped and the query is not sent again. Only
             // a successful result reaches onNextListener.
+            mSearch.destroy();
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                //如果搜索失败则重新搜索
-                mSearch.geocode(new GeoCodeOption()
-                        .city(city)
-                        .address(address));
+                //搜索失败，不再重新搜索
             } else {
                 onNextListener.onNext(result);
             }

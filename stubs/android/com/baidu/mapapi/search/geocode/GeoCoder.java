@@ -27,6 +27,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** Releases the coder: an answer still on its way is not delivered. */
+    public void destroy() {
+        listener = null;
+    }
+
     /**
      * A known place of the city whose name or address holds the address gives its point;
      * otherwise a known city gives its centre. An unknown city is not found. With no city (null or
