@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.torverel.app.R;
 
@@ -129,6 +130,9 @@ public class SliderCalendar extends View{
 			pressed = (int) ((currX / getWidth()) * dateList.size());
 			break;
 		case MotionEvent.ACTION_MOVE: // 滑动时不断刷新表格
+			if(Math.abs(event.getX()-downX) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()){
+				break;
+			}
 			long currTime = System.currentTimeMillis();
 			//防止重复触发
 			if(currTime-lastClickTime > 200){
