@@ -42,8 +42,8 @@ public abstract class RecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerHo
             recyclerView = (RecyclerView) parent;
         }
         // A layoutId of -1 means the view type is used as the layout resource id.
-        layoutId = layoutId != -1 ? layoutId : viewType;
-        return new RecyclerHolder(context, parent, LayoutInflater.from(context).inflate(layoutId, parent, false)).getViewHolder();
+        int id = layoutId != -1 ? layoutId : viewType;
+        return new RecyclerHolder(context, parent, LayoutInflater.from(context).inflate(id, parent, false)).getViewHolder();
     }
 
     public int getIndexForPosition(int position) {
