@@ -61,18 +61,52 @@ public abstract class Section2Adapter<T> extends MultiItemRecyclerAdapter<T> {
         // Header rows are never enabled.
         return viewType != TYPE_SECTION && super.isEnabled(viewType);
     }
+    private boolean mObserverDetached;
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (mObserverDetached) {
+            registerAdapterDataObserver(observer);
+            mObserverDetached = false;
+            findSections();
+        }
+    }
+
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        unregisterAdapterDataObserver(observer);
+        if (!mObserverDetached) {
+            unregisterAdapterDataObserver(observer);
+            mObserverDetached = true;
+        }
     }
 
     final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
-            // Only notifyDataSetChanged rebuilds the header map; ranged notifications leave it
-            // unchanged.
+            // Every data notification rebuilds the header map.
+            findSections();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            findSections();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            findSections();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            findSections();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             findSections();
         }
     };
