@@ -21,6 +21,7 @@ public abstract class SectionAdapter<T> extends MultiItemRecyclerAdapter<T> {
     private static final int TYPE_SECTION = 0;
 
     private LinkedHashMap<String, Integer> mSections;
+    private boolean mObserverDetached;
     private SectionSupport<T> mSectionSupport;
     private int mLayoutId;
 
@@ -65,13 +66,36 @@ public abstract class SectionAdapter<T> extends MultiItemRecyclerAdapter<T> {
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         unregisterAdapterDataObserver(observer);
+        mObserverDetached = true;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (mObserverDetached) {
+            registerAdapterDataObserver(observer);
+            mObserverDetached = false;
+            findSections();
+        }
     }
 
     final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
             super.onChanged();
-            // Rebuilt only on notifyDataSetChanged, not on ranged notifications.
+            // Rebuilt on notifyDataSetChanged and on ranged inserts and removals.
+            findSections();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            findSections();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             findSections();
         }
     };
