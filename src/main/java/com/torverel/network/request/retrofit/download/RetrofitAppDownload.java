@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 
 import com.torverel.app.base.application.MApplication;
@@ -240,7 +242,7 @@ public class RetrofitAppDownload implements ProgressListener {
                             try {
                                 file = FileSaveUtil.saveFile(responseBody.byteStream(), FileSaveUtil.getFileName(url));
                             } catch (final Exception e) {//捕获异常
-                                ((Activity) context).runOnUiThread(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (dataPass != null) {
@@ -248,9 +250,10 @@ public class RetrofitAppDownload implements ProgressListener {
                                         }
                                     }
                                 });
+                                throw new RuntimeException(e);
                             }
-                            // After a save error, file stays null, so no path is set. The body
-                            // still goes on to onNext.
+                            // After a save error, file stays null, so no path is set. The error
+                            // goes on to onError instead of onNext.
                             if (file != null) {
                                 downloadBean.setPath(file.getAbsolutePath());
                             }
@@ -273,8 +276,8 @@ public class RetrofitAppDownload implements ProgressListener {
     @Override
     public void onProgress(long progress, long total, boolean downFinished) {
         // Integer percent, logged only when it changes. Example: 512 of 2048 gives 25. A total of
-        // 0 throws ArithmeticException.
-        if (lastProgress != 100 * progress / total) {
+        // 0 or less is not logged.
+        if (total > 0 && lastProgress != 100 * progress / total) {
             Log.e("onProgress", String.format("%d%% %d  %d\n", 100 * progress / total, progress, total));
             lastProgress = 100 * progress / total;
         }
