@@ -26,11 +26,6 @@ public class RetrofitProgressHelper {
      * this shared builder and builds a new Retrofit.
      */
     private static Retrofit.Builder builder;
-    /**
-     * One instance shared by every download through this helper. Concurrent downloads overwrite
-     * each other's values.
-     */
-    private static ProgressBean progressBean = new ProgressBean();//进度条监听实体类
 
     /**
      * 实例化retrofit（不带进度条）
@@ -61,7 +56,9 @@ public class RetrofitProgressHelper {
         }
         // Every created service gets its own OkHttpClient, carrying the progress listener given
         // here.
-        return builder.client(buildOKHttpClient(iDownloadUtil)).build();
+        synchronized (Retrofit.class) {
+            return builder.client(buildOKHttpClient(iDownloadUtil)).build();
+        }
     }
 
     /**
@@ -74,6 +71,7 @@ public class RetrofitProgressHelper {
             public void onProgress(long progress, long total, boolean done) {
                 // All fields are set before the callback, so the receiver sees a consistent
                 // snapshot.
+                ProgressBean progressBean = new ProgressBean();
                 progressBean.setDone(done);
                 progressBean.setProgress(progress);
                 progressBean.setTotalCount(total);
