@@ -77,8 +77,8 @@ public class HealDownloadService extends Service {
                 // progress of this request is added to what was read before a pause
                 currentReadLength = readLength + bean.getReadLength();
                 countLength = bean.getCountLength();
-                // Example: 300 of 1200 bytes gives 25. A total of 0 makes this division throw.
-                progressRate = (int) (currentReadLength * 100 / countLength);
+                // Example: 300 of 1200 bytes gives 25. A total of 0 leaves the rate at 0.
+                progressRate = countLength > 0 ? (int) (currentReadLength * 100 / countLength) : 0;
                 mRemoteViews.setProgressBar(R.id.progress, 100,
                         progressRate, false);
                 mRemoteViews.setTextViewText(R.id.message, (progressRate) + "%");
@@ -97,7 +97,7 @@ public class HealDownloadService extends Service {
             // A cancel takes effect only here, on the next progress callback after the button
             // press: the request stops, the notification goes, the bean leaves the task map, the
             // partial file is deleted and the service unbinds.
-            if (isCanceled) {
+            if (isCanceled && cancelBroadcastReceiver != null) {
                 mRetrofitAppDownload.pause();
                 notificationManager.cancel(NOTIFICATION_ID);
                 DownloadTask.instance.removeDownloadBeanMap(bean.getUrl());
@@ -194,14 +194,17 @@ public class HealDownloadService extends Service {
     }
 
     /**
-     * Fields are not cleared, so this must run only once; unregistering a receiver twice throws.
+     * Receiver fields are cleared once unregistered; the unbind is not guarded, so this must run
+     * only once.
      */
     private void unregister() {
         if (notificationBroadcastReceiver != null) {
             unregisterReceiver(notificationBroadcastReceiver);
+            notificationBroadcastReceiver = null;
         }
         if (cancelBroadcastReceiver != null) {
             unregisterReceiver(cancelBroadcastReceiver);
+            cancelBroadcastReceiver = null;
         }
         MApplication.getInstance().getContext().unbindService(mServiceConnection);
     }
