@@ -34,6 +34,6 @@ public class ProgressBean {
 
 	@Override
 	public String toString() {
-		return String.format("%d%% %s\n", (100 * progress)/total_count,done + "");
+		return String.format("%d%% %s\n", total_count > 0 ? (100 * progress)/total_count : 0,done + "");
 	}
 }
