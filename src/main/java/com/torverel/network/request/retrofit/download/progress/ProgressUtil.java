@@ -85,6 +85,9 @@ public class ProgressUtil implements IDownloadUtil {
 		private ProgressClickListener progressClickListener = new ProgressClickListener(){
 			@Override
 			public void onCancel() {
+				if(mBean == null) {
+					mBean = DownloadTask.instance.getDownLoadBean(mUrl);
+				}
 				if(mBean != null && mBean.getDownloadSubscriber() != null) {
 					mBean.getDownloadSubscriber().unsubscribe();
 					DownloadTask.instance.removeTask(mUrl);
