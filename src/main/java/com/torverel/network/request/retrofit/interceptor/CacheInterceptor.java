@@ -29,14 +29,14 @@ public class CacheInterceptor implements Interceptor {
                 //无网络下存储缓存信息，并且设置缓存时间为4周
                 int maxStale = 60 * 60 * 24 * 28;
                 response = response.newBuilder()
-                        .header("CacheInterceptor-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .removeHeader("Pragma")
                         .build();
             } else {
                 //有网络下存储缓存信息，并且设置缓存时间为4分钟
                 int maxAge = 4 * 60;
                 response = response.newBuilder()
-                        .header("CacheInterceptor-Control", "public, max-age=" + maxAge)
+                        .header("Cache-Control", "public, max-age=" + maxAge)
                         .removeHeader("Pragma")
                         .build();
 
