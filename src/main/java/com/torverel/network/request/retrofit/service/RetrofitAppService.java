@@ -88,6 +88,8 @@ public class RetrofitAppService {
                         if(data != null){
                             // result解析
                             cxfCallBack.onSuccess(cxfServiceBean.getMethod(), GsonUtil.getCollection(data));
+                        } else {
+                            cxfCallBack.onError(cxfServiceBean.getMethod(), new IllegalStateException("Empty response for " + cxfServiceBean.getMethod()));
                         }
                         if(mProgress != null){
                             mProgress.hide();
@@ -97,7 +99,7 @@ public class RetrofitAppService {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        Log.e("eeeee",cxfServiceBean.getMethod() + "--"+e.fillInStackTrace());
+                        Log.e("eeeee",cxfServiceBean.getMethod() + "--"+e, e);
                         cxfCallBack.onError(cxfServiceBean.getMethod(), e);
                         if(mProgress != null){
                             mProgress.hide();
