@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.torverel.app.R;
-import com.torverel.app.activity.trip.patient.deal.PatTripTripDialysisDeal;
+import com.torverel.app.activity.trip.patient.deal.PatTripDialysisDeal;
 import com.torverel.app.activity.trip.patient.detail.PatTripDialysisActivity;
 import com.torverel.app.activity.trip.patient.require.PatTripDialysisRequire;
 import com.torverel.app.base.activity.BaseActivity;
@@ -63,7 +63,7 @@ public class PatTripDialysisListActivity extends BaseActivity {
         // and count as the fragments added below.
         String[] titles = {"待处理申请", "已处理申请",};
         fragments.add(new PatTripDialysisRequire());
-        fragments.add(new PatTripTripDialysisDeal());
+        fragments.add(new PatTripDialysisDeal());
         TabLayout mTabLayout = findViewById(R.id.tabs);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         adapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles);

@@ -22,7 +22,7 @@ import java.util.Map;
  * Shows the logged-in patient's requests. The presenter casts the activity to
  * PatTripDialysisListActivity, so the fragment must be hosted there.
  */
-public class PatTripTripDialysisDeal extends Fragment implements PatTripDialysisDealView {
+public class PatTripDialysisDeal extends Fragment implements PatTripDialysisDealView {
     private RecyclerView recyclerView;
     private View view;
     private Context context;
