@@ -177,7 +177,7 @@ public class PubPresenter extends LoadMorePresenter<List<Map<String, String>>> {
                 id, defaultSectionSupport) {
             @Override
             public void convert(RecyclerHolder holder, Map<String, String> mapData, int pos) {
-                AdapterTODO(holder, mapData, pos);
+                bindRow(holder, mapData, pos);
             }
         };
         AdapterWrapper<Map<String, String>> adapterWrapper = new AdapterWrapper<Map<String, String>>(sectionAdapter);
@@ -200,7 +200,7 @@ public class PubPresenter extends LoadMorePresenter<List<Map<String, String>>> {
         RecyclerAdapter<Map<String, String>> recyclerAdapter = new RecyclerAdapter<Map<String, String>>(context, list, id) {
             @Override
             public void convert(RecyclerHolder holder, Map<String, String> mapData, final int position) {
-                AdapterTODO(holder, mapData, position);
+                bindRow(holder, mapData, position);
             }
         };
         AdapterWrapper<Map<String, String>> adapterWrapper = new AdapterWrapper<Map<String, String>>(recyclerAdapter);
@@ -212,7 +212,7 @@ public class PubPresenter extends LoadMorePresenter<List<Map<String, String>>> {
         return adapterWrapper;
     }
 
-    void AdapterTODO(RecyclerHolder holder, Map<String, String> mapData, final int position) {
+    void bindRow(RecyclerHolder holder, Map<String, String> mapData, final int position) {
 
         ImageView img = (ImageView) holder.getView(R.id.image);
 
