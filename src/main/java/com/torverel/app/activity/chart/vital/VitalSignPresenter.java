@@ -31,14 +31,14 @@ class VitalSignPresenter extends RefreshPresenter<List<Map<String, String>>> {
     }
 
     @Override
-    public void onRefreshSuccess(String xml, List<Map<String, String>> listBean) {
+    public void onRefreshSuccess(String method, List<Map<String, String>> listBean) {
         initGraph(listBean);
     }
 
     public void getVitalSignPara() {
         this.vitalSignModel.getVitalSignPara(new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String xml, Map<String, String> paraBean) {
+            public void onSuccess(String method, Map<String, String> paraBean) {
                 // Only success is handled. If this request fails, every chart section stays
                 // visible.
                 VitalSignPresenter.this.vitalSignView.onIsShowingPara(paraBean);

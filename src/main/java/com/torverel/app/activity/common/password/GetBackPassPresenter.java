@@ -23,7 +23,7 @@ class GetBackPassPresenter {
   void isRegistered(String phoneNumber){
     registerModel.isRegistered(phoneNumber, new CXFCallBack<Map<String, String>>() {
       @Override
-      public void onSuccess(String result, Map<String, String> data) {
+      public void onSuccess(String method, Map<String, String> data) {
         if (data.get(ServiceResultType.RESULT.getKey()).equals("-1")) {
           getBackPassView.isRegistered();
         } else if (data.get(ServiceResultType.RESULT.getKey()).equals("1")) {
@@ -37,7 +37,7 @@ class GetBackPassPresenter {
   void getMessageCode(String phoneNumber, String codeType) {
     registerModel.getMessageCode(phoneNumber,codeType, new CXFCallBack<Map<String, String>>() {
       @Override
-      public void onSuccess(String result, Map<String, String> data) {
+      public void onSuccess(String method, Map<String, String> data) {
         MToast.makeText(data.get(ServiceResultType.MESSAGE.getKey()));
         if (data.get(ServiceResultType.RESULT.getKey()).equals("1")){
           getBackPassView.getMessageCode(data.get("MESSAGECODE"));
@@ -49,7 +49,7 @@ class GetBackPassPresenter {
   void modifyPass(String phoneNumber, String password){
     getBackPassModel.modifyPass(phoneNumber, password, activity.getMProgress(), new CXFCallBack<Map<String, String>>() {
       @Override
-      public void onSuccess(String result, Map<String, String> data) {
+      public void onSuccess(String method, Map<String, String> data) {
         MToast.makeText(data.get(ServiceResultType.MESSAGE.getKey()));
         if (data.get(ServiceResultType.RESULT.getKey()).equals("1")){
           getBackPassView.onModifyPass();

@@ -24,7 +24,7 @@ class ModifyPhonePresenter {
   void getMessageCode(String phoneNumber, String codeType) {
     registerModel.getMessageCode(phoneNumber,codeType, new CXFCallBack<Map<String, String>>() {
       @Override
-      public void onSuccess(String result, Map<String, String> data) {
+      public void onSuccess(String method, Map<String, String> data) {
         MToast.makeText(data.get(ServiceResultType.MESSAGE.getKey()));
         if (data.get(ServiceResultType.RESULT.getKey()).equals("1")){
           modifyPhoneView.getMessageCode(data.get("MESSAGECODE"));
@@ -37,7 +37,7 @@ class ModifyPhonePresenter {
   void modifyPhone(String phoneNumber, String newPhoneNumber) {
     modifyPhoneModel.modifyPhone(phoneNumber,newPhoneNumber, activity.getMProgress(), new CXFCallBack<Map<String, String>>() {
       @Override
-      public void onSuccess(String result, Map<String, String> data) {
+      public void onSuccess(String method, Map<String, String> data) {
         if (data.get(ServiceResultType.RESULT.getKey()).equals("1")){
           modifyPhoneView.onModifyPhone();
         }else {

@@ -51,7 +51,7 @@ class FamAssociatePresenter{
     void getHospitalService(int hosID){
         commonHospitalModel.getHospitalService(hosID, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String code, Map<String, String> data) {
+            public void onSuccess(String method, Map<String, String> data) {
                 String serviceAddress = "http://"+data.get("SERVICEIP")+":"+data.get("SERVICEPORT")+"/"+data.get("SERVICENAME");
                 Hospital.setTemporaryService(data.get("SERVICENAME"));
                 registerVerify("",serviceAddress);
@@ -63,7 +63,7 @@ class FamAssociatePresenter{
     void registerVerify(String idCard,String serviceAddress){
         commonPatientModel.registerVerify(phoneNum,idCard,serviceAddress,activity.getMProgress(), new CXFCallBack<List<Map<String, String>>>() {
             @Override
-            public void onSuccess(String code, List<Map<String, String>> data) {
+            public void onSuccess(String method, List<Map<String, String>> data) {
                 if(data.size()>=1){//对应一个or多个病人都是第一个
                     String brid = data.get(0).get("BRID");
                     String name = data.get(0).get("BRXM");
@@ -86,7 +86,7 @@ class FamAssociatePresenter{
         famAssociateModel.famAssociate(famName,famSex,relativeType,address,brid,phoneNum,userName,sex,
                 hospital,idCard,xtft,activity.getMProgress(), new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String code, Map<String, String> data) {
+            public void onSuccess(String method, Map<String, String> data) {
                 MToast.makeText(data.get(ServiceResultType.MESSAGE.getKey()));
                 if(data.get(ServiceResultType.RESULT.getKey()).equals("1")){
                     if(isAllowSkiped.equals("1")){

@@ -80,7 +80,7 @@ class FamAssociateListPresenter {
     void getAssociatedPatients(String phoneNum, final boolean isAdd) {
         famAssociateListModel.getAssociatedPatients(phoneNum, new CXFCallBack<List<Map<String, String>>>() {
             @Override
-            public void onSuccess(String protocol, List<Map<String, String>> result) {
+            public void onSuccess(String method, List<Map<String, String>> result) {
                 patientData = new ArrayList<>(result);
                 RecyclerAdapter<Map<String, String>> adapter = getAdapter(result);
                 adapter.setOnItemClick(onRecyclerItemClickListener);

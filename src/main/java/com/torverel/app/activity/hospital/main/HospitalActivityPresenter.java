@@ -41,7 +41,7 @@ class HospitalActivityPresenter extends LoadMorePresenter<List<Map<String, Strin
     }
 
     @Override
-    public void onRefreshSuccess(String url, List<Map<String, String>> list) {
+    public void onRefreshSuccess(String method, List<Map<String, String>> list) {
         // Each refresh replaces the list and builds a new adapter. Load-more appends to this list,
         // so it needs a refresh first, since educationAdapter is only created here.
         educationData = list;
@@ -55,7 +55,7 @@ class HospitalActivityPresenter extends LoadMorePresenter<List<Map<String, Strin
     }
 
     @Override
-    public void onLoadMoreSuccess(String url, List<Map<String, String>> list) {
+    public void onLoadMoreSuccess(String method, List<Map<String, String>> list) {
         educationData.addAll(list);
         educationAdapter.updateView(educationData);
     }
@@ -66,7 +66,7 @@ class HospitalActivityPresenter extends LoadMorePresenter<List<Map<String, Strin
     void isCommented(int hosId, String patid) {
         commonHospitalModel.isCommented(hosId, patid, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String url, Map<String, String> data) {
+            public void onSuccess(String method, Map<String, String> data) {
                 // RESULT "0" means the patient already evaluated today. "1" opens the evaluation
                 // screen with code 10019, which the activity watches. Any other value shows the
                 // server message. A missing RESULT throws.
@@ -87,7 +87,7 @@ class HospitalActivityPresenter extends LoadMorePresenter<List<Map<String, Strin
     void getCommentedAvgScore(int hosId) {
         commonHospitalModel.getCommentedAvgScore(hosId, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String url, Map<String, String> data) {
+            public void onSuccess(String method, Map<String, String> data) {
                 // A missing or non-numeric score throws, and no scores are shown.
                 float tec_score = Float.parseFloat(data.get("TEC_SCORE"));
                 float ser_score = Float.parseFloat(data.get("SER_SCORE"));
@@ -103,7 +103,7 @@ class HospitalActivityPresenter extends LoadMorePresenter<List<Map<String, Strin
     void getHospitalInfo(int hosID) {
         hospitalActivityModel.getHospitalInfo(hosID, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String url, Map<String, String> dest) {
+            public void onSuccess(String method, Map<String, String> dest) {
                 hospitalActivityView.onHospitalInfo(dest);
             }
         });
@@ -115,7 +115,7 @@ class HospitalActivityPresenter extends LoadMorePresenter<List<Map<String, Strin
     void getEmplistInfo(int hosid) {
         hospitalActivityModel.getEmplistInfo(hosid, new CXFCallBack<List<Map<String, String>>>() {
             @Override
-            public void onSuccess(String url, List<Map<String, String>> dest) {
+            public void onSuccess(String method, List<Map<String, String>> dest) {
                 // For an empty list the view is not called, so the doctor strip is never sized or
                 // animated.
                 if (dest.size() != 0) {

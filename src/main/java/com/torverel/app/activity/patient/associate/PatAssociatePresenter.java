@@ -58,7 +58,7 @@ class PatAssociatePresenter {
         // slide-out animation.
         commonHospitalModel.getHospitalInfo(this.context, hosID, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String serviceName, Map<String, String> data) {
+            public void onSuccess(String method, Map<String, String> data) {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 activity.overridePendingTransition(0, R.anim.slide_right_out);
@@ -69,11 +69,11 @@ class PatAssociatePresenter {
     void getHospitalService(int hosID) {
         commonHospitalModel.getHospitalService(hosID, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String serviceName, Map<String, String> data) {
+            public void onSuccess(String method, Map<String, String> data) {
                 String serviceIP = data.get("SERVICEIP");
                 String servicePort = data.get("SERVICEPORT");
-                String serviceName1 = data.get("SERVICENAME");
-                String serviceAddress = "http://" + serviceIP + ":" + servicePort + "/" + serviceName1;
+                String serviceName = data.get("SERVICENAME");
+                String serviceAddress = "http://" + serviceIP + ":" + servicePort + "/" + serviceName;
                 // Stored globally. The activity compares it with "HealAppTransfer" when the user
                 // confirms a match.
                 Hospital.setTemporaryService(data.get("SERVICENAME"));
@@ -89,7 +89,7 @@ class PatAssociatePresenter {
         commonPatientModel.registerVerify(phoneNum, idCardNumber, serviceAddress, activity.getMProgress(),
                 new CXFCallBack<List<Map<String, String>>>() {
                     @Override
-                    public void onSuccess(String serviceName, List<Map<String, String>> data) {
+                    public void onSuccess(String method, List<Map<String, String>> data) {
                         // Only the first record is used, and more than one record marks the result
                         // ambiguous. BRXB "1" maps to the first label and anything else to the
                         // second. XTFT must parse as an int.
@@ -115,7 +115,7 @@ class PatAssociatePresenter {
     private void getPatientInfo(String userName, String roleType, String lastPatientId) {
         commonPatientModel.getPatientInfo(userName, roleType, lastPatientId, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String serviceName, Map<String, String> data) {
+            public void onSuccess(String method, Map<String, String> data) {
                 // Continues only when RESULT is "1". getUserInfo starts without waiting for
                 // setHospitalInfo to finish.
                 if (data.get(ServiceResultType.RESULT.getKey()).equals("1")) {
@@ -129,7 +129,7 @@ class PatAssociatePresenter {
     void associate(final String brid, final String phoneNumber, String xtft, final String name, final String sex, final String hospital, final String idCardNumber) {
         patAssociateModel.associate(brid, phoneNumber, xtft, name, sex, hospital, idCardNumber, activity.getMProgress(), new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String serviceName, Map<String, String> map) {
+            public void onSuccess(String method, Map<String, String> map) {
                 // The server message is shown whether or not the association succeeded.
                 MToast.makeText(map.get(ServiceResultType.MESSAGE.getKey()));
                 if (map.get(ServiceResultType.RESULT.getKey()).equals("1")) {

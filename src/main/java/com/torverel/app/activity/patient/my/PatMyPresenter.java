@@ -67,7 +67,7 @@ class PatMyPresenter {
     void getUserInfo(String phoneNum, String userType) {
         this.commonModel.getUserInfo(phoneNum, userType, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String path, Map<String, String> resultMap) {
+            public void onSuccess(String method, Map<String, String> resultMap) {
                 PatMyPresenter.this.patMyView.onUserInfo();
             }
         });
@@ -86,7 +86,7 @@ class PatMyPresenter {
         if (cachePatID.equals("")) cachePatID = "0";
         this.commonPatientModel.getPatientInfo(userName, userType, cachePatID, new CXFCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(String path, Map<String, String> resultMap) {
+            public void onSuccess(String method, Map<String, String> resultMap) {
                 if (resultMap.get(ServiceResultType.RESULT.getKey()).equals("1")) {
                     Hospital.setHosID(Integer.parseInt(resultMap.get("HOSPID")));
                     Patient.setPatID(Integer.parseInt(resultMap.get("PATID")));
