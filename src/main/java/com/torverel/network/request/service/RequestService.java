@@ -26,7 +26,7 @@ public interface RequestService {
      */
     @Streaming //大文件需要加入这个判断，防止下载过程中写入到内存中
     @GET
-    Observable<ResponseBody> getDataWithUrl(@Header("RANGE") String breakLeaf, @Url String url);
+    Observable<ResponseBody> getDataWithUrl(@Header("RANGE") String range, @Url String url);
 
     @POST("healapphoswebservice?wsdl")
     Observable<XmlResponseEnvelope> getHealAppWebService2(@Body XmlRequestEnvelope xmlRequestEnvelope);
