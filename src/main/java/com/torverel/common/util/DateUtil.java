@@ -176,8 +176,7 @@ public class DateUtil {
 
 
     public static String getShortDateFormat(Date date) {
-        String currDateStr = dateFormat.format(date);
-        return currDateStr;
+        return dateFormat.format(date);
     }
 
     public static String getShortTimeFormat(String date) {
@@ -192,8 +191,7 @@ public class DateUtil {
     }
 
     public static String getShortTimeFormat(Date date) {
-        String currDateStr = timeFormat.format(date);
-        return currDateStr;
+        return timeFormat.format(date);
     }
 
 
@@ -226,8 +224,7 @@ public class DateUtil {
     }
 
     public static String getChinaShortDateFormat(Date date) {
-        String currDateStr = ChinaDateFormat.format(date);
-        return currDateStr;
+        return ChinaDateFormat.format(date);
     }
 
     public static Date getDate(String date) {
@@ -254,8 +251,7 @@ public class DateUtil {
     }
 
     public static String getYearToMinFormat(Date date) {
-        String currDateStr = YearToMinFormat.format(date);
-        return currDateStr;
+        return YearToMinFormat.format(date);
     }
 
     /* '月-日'*/
@@ -270,8 +266,7 @@ public class DateUtil {
         return currDateStr;
     }
     public static String getMonthToDayFormat(Date date) {
-        String currDateStr = monthToDayFormat.format(date);
-        return currDateStr;
+        return monthToDayFormat.format(date);
     }
     /* '年-月'*/
     public static String getYearToMonFormat(String date) {
@@ -285,8 +280,7 @@ public class DateUtil {
         return currDateStr;
     }
     public static String getYearToMonFormat(Date date) {
-        String currDateStr = yearToMonFormat.format(date);
-        return currDateStr;
+        return yearToMonFormat.format(date);
     }
 
     /* '时:分'*/
@@ -302,7 +296,6 @@ public class DateUtil {
     }
 
     public static String getHourToMinFormat(Date date) {
-        String currDateStr = hourToMinFormat.format(date);
-        return currDateStr;
+        return hourToMinFormat.format(date);
     }
 }

@@ -96,8 +96,7 @@ public class MPopupWindow {
                 // The popup is dismissed before the callback runs, so the callback sees the
                 // background alpha already restored.
                 myPopupWindow.dismiss();
-                OnItemSelectListener itemSelectListener1 = itemSelectListener;
-                itemSelectListener1.onSelect(list.get(position).get("DMSB"));
+                itemSelectListener.onSelect(list.get(position).get("DMSB"));
             }
         });
         recyclerView.setAdapter(adapter);

@@ -151,7 +151,7 @@ class QuestionAnswerDetailPresenter {
                 } else if (User.getRoleType().equals(RoleType.FAMILY.typeVal()) && Patient.getPatName().equals(map.get("TONAME"))) {
                     textView.setText(map.get("DETAIL"));
                 } else {
-                    textView.setText((CharSequence) map.get("TONAME") + "：" + map.get("DETAIL"));
+                    textView.setText(map.get("TONAME") + "：" + map.get("DETAIL"));
                 }
             }
         };

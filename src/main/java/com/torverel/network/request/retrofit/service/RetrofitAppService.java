@@ -114,8 +114,7 @@ public class RetrofitAppService {
 
         XmlRequestBody xmlRequestBody = new XmlRequestBody(xmlRequestModel);
 
-        XmlRequestEnvelope xmlRequestEnvelope = new XmlRequestEnvelope(xmlRequestBody);
-        return xmlRequestEnvelope;
+        return new XmlRequestEnvelope(xmlRequestBody);
     }
 
     private static XmlRequestEnvelope getTransferXmlRequestEnvelope(String Properties){
@@ -123,8 +122,7 @@ public class RetrofitAppService {
 
         XmlRequestBody xmlRequestBody = new XmlRequestBody(xmlRequestModel);
 
-        XmlRequestEnvelope xmlRequestEnvelope = new XmlRequestEnvelope(xmlRequestBody);
-        return xmlRequestEnvelope;
+        return new XmlRequestEnvelope(xmlRequestBody);
     }
 
     private static String getXmlResponseResult(XmlResponseEnvelope xmlResponseEnvelope) {

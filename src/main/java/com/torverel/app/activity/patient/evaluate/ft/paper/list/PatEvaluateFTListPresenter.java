@@ -40,7 +40,7 @@ class PatEvaluateFTListPresenter extends LoadMorePresenter<List<Map<String, Stri
         {
             // Opens the tapped record by its SFXH. It uses the same request code as the add button
             // so the list refreshes after a save.
-            Map<String, String> item = (Map<String, String>) evaluateAdapter.getItem(position);
+            Map<String, String> item = evaluateAdapter.getItem(position);
             activity.addIntent(new Intent(context, PatEvaluateFTActivity.class))
                     .putString("ASSESSID", item.get("SFXH"))
                     .openActivityForResult(10007);
