@@ -513,7 +513,7 @@ public class MPopupWindow {
                     break;
                 case R.id.take_photo:
                     // storage permission first (request code 3), camera follows once granted
-                    ((InitActivity) context).checkPermissions(3, "示例应用请求访问您的存储卡！", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionBack(context));
+                    ((InitActivity) context).checkPermissions(InitActivity.WRITE_EXTERNAL_STORAGE_CODE, "示例应用请求访问您的存储卡！", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionBack(context));
                     popupWindow.dismiss();
                     break;
             }
@@ -537,10 +537,10 @@ public class MPopupWindow {
             switch (requestCode) {
                 // Storage was granted, so the camera is requested next with code 2 through the
                 // same Activity.
-                case 3:
-                    ((InitActivity) context).checkPermissions(2, "示例应用请求访问您的相机！", new String[]{Manifest.permission.CAMERA}, new PermissionBack(context));
+                case InitActivity.WRITE_EXTERNAL_STORAGE_CODE:
+                    ((InitActivity) context).checkPermissions(InitActivity.CAMERA_CODE, "示例应用请求访问您的相机！", new String[]{Manifest.permission.CAMERA}, new PermissionBack(context));
                     break;
-                case 2:
+                case InitActivity.CAMERA_CODE:
                     Log.e("CAMERA_CODE", "CAMERA_CODE");
                     myOnPhotoListener.takePhoto();
                     break;
@@ -552,10 +552,10 @@ public class MPopupWindow {
             // Codes other than 3 and 2 leave the message null, and then no dialog is shown.
             String message = null;
             switch (requestCode) {
-                case 3:
+                case InitActivity.WRITE_EXTERNAL_STORAGE_CODE:
                     message = "为了您能正常使用存储，请开启存储权限！";
                     break;
-                case 2:
+                case InitActivity.CAMERA_CODE:
                     message = "为了您能正常使用拍照功能，请开启拍照权限！";
                     break;
             }

@@ -11,6 +11,7 @@ import com.torverel.app.activity.common.welcome.WelcomeActivity;
 import com.torverel.app.base.application.MApplication;
 import com.torverel.app.base.bean.Hospital;
 import com.torverel.app.base.bean.User;
+import com.torverel.app.base.common.AppStatusConstant;
 import com.torverel.app.base.common.AppStatusManager;
 import com.torverel.app.base.common.StatusBarCompat;
 import com.torverel.app.mvp.common.presenter.CommonPresenter;
@@ -46,7 +47,7 @@ public abstract class InitActivity extends AppCompatActivity implements EasyPerm
         // When the status is -1, the app restarts at the welcome screen. The subclass's onCreate
         // still continues after this returns.
         switch (AppStatusManager.getInstance().getAppStatus()) {
-            case -1:
+            case AppStatusConstant.STATUS_FORCE_KILLED:
                 restartApp();
                 break;
         }
@@ -138,7 +139,7 @@ public abstract class InitActivity extends AppCompatActivity implements EasyPerm
         logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(logoutIntent);
         // Set after launching, so this restart happens once until the status is -1 again.
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
     }
 
     @Override

@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.torverel.app.base.bean.Device;
+import com.torverel.app.base.common.AppStatusConstant;
 import com.torverel.app.base.common.AppStatusManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -124,7 +125,7 @@ public class MApplication extends MultiDexApplication {
 		for (Map.Entry<String, Activity> entry:activities.entrySet()){
 			entry.getValue().finish();
 		}
-		AppStatusManager.getInstance().setAppStatus(-1);
+		AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_FORCE_KILLED);
 		System.exit(0);
 	}
 }

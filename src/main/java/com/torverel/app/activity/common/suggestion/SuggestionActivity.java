@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.mellarix.pickphotoview.PickPhotoView;
 import com.torverel.app.R;
 import com.torverel.app.base.activity.progress.ServiceProgressActivity;
 import com.torverel.app.base.bean.User;
@@ -51,7 +52,7 @@ public class SuggestionActivity extends ServiceProgressActivity implements Sugge
         super.onActivityResult(requestCode, resultCode, data);
         // Any non-zero result with request 21793 counts as a pick. The paths go in at index 0, so
         // the add-picture tile stays last.
-        if (resultCode != 0 && requestCode == 21793) {
+        if (resultCode != 0 && requestCode == PickPhotoView.PICK_REQUEST_CODE) {
             List<Object> imgUrls = (List<Object>) data.getSerializableExtra("intent_img_list_select");
             adapter.updateView(suggestionPresenter.addAllBitmap(0, imgUrls));
             // Flags unsaved changes, so leaving the screen asks for confirmation.

@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
                 break;
             // the photo picker reports its selection through the result code
-            case 21793:
+            case PickPhotoView.PICK_RESULT_CODE:
                 // Only the first path is used, since the picker is started with a pick size of 1.
                 if (data != null) {
                     List<Object> imgUrlList = (List<Object>) data.getSerializableExtra("intent_img_list_select");
@@ -112,7 +112,7 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             // This result carries a Bitmap under "data" instead of a path. It is shown and
             // uploaded without scaling or rotation.
-            case 30569:
+            case PickPhotoView.CROP_RESULT_CODE:
                 if (data != null) {
                     Bitmap bitmap = data.getParcelableExtra("data");
                     imageView.setImageBitmap(bitmap);

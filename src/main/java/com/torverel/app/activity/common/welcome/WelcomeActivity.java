@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.torverel.app.R;
 import com.torverel.app.base.activity.InitActivity;
+import com.torverel.app.base.common.AppStatusConstant;
 import com.torverel.app.base.common.AppStatusManager;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public class WelcomeActivity extends InitActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heal_app_welcome_activity);
         welcomePresenter = new WelcomePresenter(context);
@@ -32,7 +33,7 @@ public class WelcomeActivity extends InitActivity {
      * 设置存储卡权限
      */
     private void setStoragePermission(InitActivity initActivity) {
-        initActivity.checkPermissions(3, "示例医护请求访问您的存储卡！", new String[]{
+        initActivity.checkPermissions(WRITE_EXTERNAL_STORAGE_CODE, "示例医护请求访问您的存储卡！", new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, new PermissionCallBack());
@@ -42,7 +43,7 @@ public class WelcomeActivity extends InitActivity {
      * 设置所在位置权限
      */
     private void setLocationPermission(InitActivity initActivity) {
-        initActivity.checkPermissions(1, "示例医护请求访问位置！", new String[]{
+        initActivity.checkPermissions(ACCESS_COARSE_LOCATION_CODE, "示例医护请求访问位置！", new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         }, new PermissionCallBack());
@@ -61,11 +62,11 @@ public class WelcomeActivity extends InitActivity {
         @Override
         public void hasPermissions(int requestCode, List<String> perms) {
             switch (requestCode) {
-                case 1:
+                case ACCESS_COARSE_LOCATION_CODE:
                     setStoragePermission((InitActivity) context);
                     break;
 
-                case 3:
+                case WRITE_EXTERNAL_STORAGE_CODE:
                     welcomePresenter.start();
                     break;
             }
@@ -74,10 +75,10 @@ public class WelcomeActivity extends InitActivity {
         @Override
         public void permissionsDenied(int requestCode, List<String> perms) {
             switch (requestCode) {
-                case 1:
+                case ACCESS_COARSE_LOCATION_CODE:
                     setStoragePermission((InitActivity) context);
                     break;
-                case 3:
+                case WRITE_EXTERNAL_STORAGE_CODE:
                     welcomePresenter.start();
                     break;
             }

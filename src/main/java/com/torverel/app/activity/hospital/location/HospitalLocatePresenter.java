@@ -71,7 +71,7 @@ class HospitalLocatePresenter {
      */
     private void checkPermissions(){
         //初始化权限申请，会自动执行
-        activity.checkPermissions(1,"示例透析请求访问位置！",
+        activity.checkPermissions(InitActivity.ACCESS_COARSE_LOCATION_CODE,"示例透析请求访问位置！",
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION},
                 new PermissionCallBack());
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.mellarix.pickphotoview.PickPhotoView;
 import com.torverel.app.R;
 import com.torverel.app.activity.question.QuestionContactActivity;
 import com.torverel.app.base.activity.progress.ServiceProgressActivity;
@@ -96,7 +97,7 @@ public class QuestionNewActivity extends ServiceProgressActivity implements Ques
                         break;
                 }
                 break;
-            case 21793://相册回调
+            case PickPhotoView.PICK_RESULT_CODE://相册回调
                 List<Object> list = (List<Object>) data.getSerializableExtra("intent_img_list_select");
                 // Picked images are inserted at position 0, so the add-picture placeholder stays
                 // the last item.

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.mellarix.pickphotoview.PickPhotoView;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.ft.image.detail.bitmap.PatImageFTBitmap;
 import com.torverel.app.activity.patient.evaluate.ft.image.detail.examine.PatImageFTExamine;
@@ -55,7 +56,7 @@ public class PatImageFTActivity extends ServiceProgressActivity implements PatIm
         if (resultCode == 0) return;
 
 //        选中图片
-        if (requestCode == 21793) {
+        if (requestCode == PickPhotoView.PICK_REQUEST_CODE) {
             List<Object> selectPaths = (List<Object>) data.getSerializableExtra("intent_img_list_select");
             if (selectPaths == null || selectPaths.size() == 0) return;
             if (pat_imageFTBitmap != null) {
