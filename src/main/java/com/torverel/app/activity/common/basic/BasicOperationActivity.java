@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.about.AboutActivity;
 import com.torverel.app.activity.common.login.LoginActivity;
@@ -50,7 +51,7 @@ public class BasicOperationActivity extends BaseActivity {
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 10004:
+			case AppConstant.MODIFYPHONE_REQUESTCODE:
 				// After the phone number changes, the user is sent to login. NEW_TASK | CLEAR_TASK
 				// empties the back stack, so no screen from the old session can be reached with
 				// Back.
@@ -71,7 +72,7 @@ public class BasicOperationActivity extends BaseActivity {
 			case R.id.my_modify_phone_layout:				// 修改手机
 				// Request code 10004 must match the case in onActivityResult, or the forced
 				// re-login never happens.
-				addIntent(new Intent(context, ModifyPhoneActivity.class)).openActivityForResult(10004);
+				addIntent(new Intent(context, ModifyPhoneActivity.class)).openActivityForResult(AppConstant.MODIFYPHONE_REQUESTCODE);
 				break;
 			case R.id.my_get_pass_layout:					// 找回密码
 				addIntent(new Intent(context, GetBackPassActivity.class)).openActivity();

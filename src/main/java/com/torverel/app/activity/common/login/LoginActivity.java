@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.password.GetBackPassActivity;
 import com.torverel.app.activity.common.register.RegisterActivity;
@@ -48,7 +49,7 @@ public class LoginActivity extends ServiceProgressActivity implements LoginView{
                     addIntent(new Intent(context, RegisterActivity.class)).openActivity();
                     break;
                 case R.id.forget_pass:
-                    addIntent(new Intent(context, GetBackPassActivity.class)).openActivityForResult(10003);
+                    addIntent(new Intent(context, GetBackPassActivity.class)).openActivityForResult(AppConstant.GET_BACK_PASSWORD_REQUESTCODE);
                     break;
             }
         }
@@ -92,7 +93,7 @@ public class LoginActivity extends ServiceProgressActivity implements LoginView{
         switch (resultCode){
             case RESULT_OK:
                 switch (requestCode){
-                    case 10003:
+                    case AppConstant.GET_BACK_PASSWORD_REQUESTCODE:
                         //返回的手机号码
                         returnedPhoneNumber = data.getStringExtra("PHONENUMBER");
                         userName_edit.setText(returnedPhoneNumber);

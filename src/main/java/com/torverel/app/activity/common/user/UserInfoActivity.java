@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.base.activity.BaseActivity;
 import com.torverel.app.base.bean.User;
@@ -71,7 +72,7 @@ public class UserInfoActivity extends BaseActivity {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 10013:
+                    case AppConstant.USERINFOEDIT_NAME_REQUESTCODE:
                         user_name_text.setText(data.getStringExtra("data"));
 
                         // saveUserInfo sends every profile field from User, so the setter must run
@@ -80,13 +81,13 @@ public class UserInfoActivity extends BaseActivity {
                         commonPresenter.saveUserInfo(User.getUserID(), User.getUserName(), User.getUserBirth(),
                                 User.getUserSex(), User.getUserIDCard(), User.getUserAddress());
                         break;
-                    case 10014:
+                    case AppConstant.USERINFOEDIT_IDCARD_REQUESTCODE:
                         user_id_card_text.setText(data.getStringExtra("data"));
                         User.setUserIDCard(data.getStringExtra("data"));
                         commonPresenter.saveUserInfo(User.getUserID(), User.getUserName(), User.getUserBirth(),
                                 User.getUserSex(), User.getUserIDCard(), User.getUserAddress());
                         break;
-                    case 10015:
+                    case AppConstant.USERINFOEDIT_ADDRESS_REQUESTCODE:
                         user_address_text.setText(data.getStringExtra("data"));
                         User.setUserAddress(data.getStringExtra("data"));
                         commonPresenter.saveUserInfo(User.getUserID(), User.getUserName(), User.getUserBirth(),
@@ -147,7 +148,7 @@ public class UserInfoActivity extends BaseActivity {
                     addIntent(new Intent(context, UserInfoEditActivity.class))
                             .putString("title", "昵称")
                             .putString("text", user_name_text.getText().toString().trim())
-                            .openActivityForResult(10013);
+                            .openActivityForResult(AppConstant.USERINFOEDIT_NAME_REQUESTCODE);
                     break;
                 case R.id.user_sex:
                     // Sex and birth date are chosen in popups and saved at once, with no activity
@@ -166,13 +167,13 @@ public class UserInfoActivity extends BaseActivity {
                     addIntent(new Intent(context, UserInfoEditActivity.class))
                             .putString("title", "身份证号码")
                             .putString("text", user_id_card_text.getText().toString().trim())
-                            .openActivityForResult(10014);
+                            .openActivityForResult(AppConstant.USERINFOEDIT_IDCARD_REQUESTCODE);
                     break;
                 case R.id.user_address:
                     addIntent(new Intent(context, UserInfoEditActivity.class))
                             .putString("title", "家庭地址")
                             .putString("text", user_address_text.getText().toString().trim())
-                            .openActivityForResult(10015);
+                            .openActivityForResult(AppConstant.USERINFOEDIT_ADDRESS_REQUESTCODE);
                     break;
                 case R.id.user_birth:
                     new MPopupWindow().datePickerPopupWindow(context, v, new MPopupWindow.OnDatePickerListener() {

@@ -15,6 +15,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.chart.analysis.DialysisSufficiencyAnalysisActivity;
 import com.torverel.app.activity.doctor.dialysis.DocTodayDialysisActivity;
@@ -137,7 +138,7 @@ public class DocHomeFragment extends ServiceLoadMoreFragment<List<Map<String, St
             case Activity.RESULT_OK:
                 switch (requestCode) {
                     // returned from the associate screen
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         docHomePresenter.onActivityResultAssociate();
                         break;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.basic.BasicOperationActivity;
 import com.torverel.app.activity.common.user.UserInfoActivity;
@@ -61,7 +62,7 @@ public class DocMyFragment extends BaseFragment implements DocMyView{
                     // 10001 comes from the association screen. Doctors and nurses reload user
                     // info. Both flags are set so DocMainActivity rebuilds the home and answer
                     // tabs the next time each is selected.
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         if (User.getRoleType().equals(RoleType.DOCTOR.typeVal()) ||
                                 User.getRoleType().equals(RoleType.NURSE.typeVal())) {
                             docMyPresenter.getUserInfo(User.getUserID(), User.getRoleType());
@@ -71,7 +72,7 @@ public class DocMyFragment extends BaseFragment implements DocMyView{
                         break;
                     // 10002 comes from the profile screen. The name and head image are re-read
                     // from User.
-                    case 10002:
+                    case AppConstant.USERINFO_REQUESTCODE:
                         String name = User.getUserName().equals("") ? User.getUserRealName() : User.getUserName();
                         TextView my_name = (TextView) view.findViewById(R.id.my_name);
                         my_name.setText(name);
@@ -100,7 +101,7 @@ public class DocMyFragment extends BaseFragment implements DocMyView{
             switch (v.getId()){
                 case R.id.my_head:
                     activity.addIntent(new Intent(context, UserInfoActivity.class))
-                            .openActivityForResult(10002);
+                            .openActivityForResult(AppConstant.USERINFO_REQUESTCODE);
                     break;
                 case R.id.my_zkck_layout:
                     // isAlreadyAssociated shows the association dialog when it returns false.
@@ -132,7 +133,7 @@ public class DocMyFragment extends BaseFragment implements DocMyView{
                         activity.addIntent(new Intent(context, AssociateInfoActivity.class))
                                 .putString("PHONE", User.getUserID())
                                 .putString("ISALLOWSKIP", "-1")
-                                .openActivityForResult(10001);
+                                .openActivityForResult(AppConstant.ASSOCIATE_REQUESTCODE);
                     }
                     break;
                 case R.id.my_plan_layout:

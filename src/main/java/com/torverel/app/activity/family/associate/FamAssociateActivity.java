@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.message.MessageActivity;
 import com.torverel.app.base.activity.progress.ServiceProgressActivity;
@@ -55,7 +56,7 @@ public class FamAssociateActivity extends ServiceProgressActivity implements Fam
         switch (resultCode) {
             case -1:
                 switch (requestCode){
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         closeActivity(RESULT_OK);
                         break;
                 }
@@ -118,7 +119,7 @@ public class FamAssociateActivity extends ServiceProgressActivity implements Fam
                                     .setMessage("FAMNAME",fam_name_edit.getText().toString())
                                     .setMessage("FAMSEX",famSex)
                                     .setMessage("ISALLOWSKIPED",getIntent().getStringExtra("ISALLOWSKIP")));//跳过该步骤标识(-1:否，1:是)
-                            addIntent(new Intent(FamAssociateActivity.this.context, MessageActivity.class)).openActivityForResult(10001);
+                            addIntent(new Intent(FamAssociateActivity.this.context, MessageActivity.class)).openActivityForResult(AppConstant.ASSOCIATE_REQUESTCODE);
                         }
                         else {
                             famAssociatePresenter.famAssociate(fam_name_edit.getText().toString(),

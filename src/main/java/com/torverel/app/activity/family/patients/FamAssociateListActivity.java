@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.hospital.location.HospitalLocateActivity;
 import com.torverel.app.base.activity.BaseActivity;
@@ -40,7 +41,7 @@ public class FamAssociateListActivity extends BaseActivity implements FamAssocia
                     addIntent(new Intent(context, HospitalLocateActivity.class))
                             .putString("PHONE", getIntent().getStringExtra("PHONE"))
                             .putString("ISALLOWSKIP", getIntent().getStringExtra("ISALLOWSKIP"))
-                            .openActivityForResult(10001);
+                            .openActivityForResult(AppConstant.ASSOCIATE_REQUESTCODE);
                     break;
             }
         }
@@ -59,7 +60,7 @@ public class FamAssociateListActivity extends BaseActivity implements FamAssocia
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         // Reloads with isAdd=true, so the presenter selects the patient and closes
                         // this screen when exactly one patient comes back.
                         famAssociateListPresenter.getAssociatedPatients(User.getUserID(), true);

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.hospital.location.HospitalLocateActivity;
 import com.torverel.app.base.activity.BaseActivity;
@@ -41,7 +42,7 @@ public class AssociateInfoActivity extends BaseActivity {
                     // Request code 10001 must match the case in onActivityResult.
                     addIntent(new Intent(context, HospitalLocateActivity.class))
                             .putString("PHONE", phoneNum)
-                            .putString("ISALLOWSKIP", isAllowSkiped).openActivityForResult(10001);
+                            .putString("ISALLOWSKIP", isAllowSkiped).openActivityForResult(AppConstant.ASSOCIATE_REQUESTCODE);
                     break;
             }
         }
@@ -61,7 +62,7 @@ public class AssociateInfoActivity extends BaseActivity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         // A successful switch or add closes this screen with RESULT_OK. A cancel
                         // leaves it open.
                         closeActivity(RESULT_OK);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.city.sort.CitySortActivity;
 import com.torverel.app.activity.hospital.location.place.HosLocateFragment;
@@ -48,7 +49,7 @@ public class HospitalLocateActivity extends ServiceProgressActivity implements O
     @Override
     public void onNext(LatLng latLng) {
         //定位医院信息绑定交易
-        hospitalLocatePresenter.getHosIdForLatLng(latLng.latitude + "",latLng.longitude + "",10001);
+        hospitalLocatePresenter.getHosIdForLatLng(latLng.latitude + "",latLng.longitude + "",AppConstant.ASSOCIATE_REQUESTCODE);
     }
 
     /**
@@ -118,7 +119,7 @@ public class HospitalLocateActivity extends ServiceProgressActivity implements O
                     // The current city label is passed to the city list, and the chosen city comes
                     // back under request code 10005.
                     addIntent(new Intent(context, CitySortActivity.class)).putString("cityName",title_bar_locate_city.getText().toString())
-                            .openActivityForResult(10005);
+                            .openActivityForResult(AppConstant.LOCATION_REQUESTCODE);
                     break;
                 // Dropping focus makes the focus listener switch back to the locate fragment. The
                 // keyboard is then hidden and the query emptied.
@@ -149,7 +150,7 @@ public class HospitalLocateActivity extends ServiceProgressActivity implements O
         switch (resultCode){
             case RESULT_OK:
                 switch (requestCode){
-                    case 10005:
+                    case AppConstant.LOCATION_REQUESTCODE:
                         //更新选择的城市
                         String currentCity = data.getStringExtra("cityName");
                         title_bar_locate_city.setText(currentCity);
@@ -161,7 +162,7 @@ public class HospitalLocateActivity extends ServiceProgressActivity implements O
                         break;
                     // The association screen finished, so this screen closes with RESULT_OK and
                     // slides out to the right.
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         //关闭页面
                         setResult(RESULT_OK);
                         finish();

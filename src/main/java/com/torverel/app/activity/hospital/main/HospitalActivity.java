@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.hospital.intro.HosDoctorIntroActivity;
 import com.torverel.app.base.activity.mvp.IPresenter;
@@ -99,7 +100,7 @@ public class HospitalActivity extends ServiceLoadMoreActivity<List<Map<String, S
                 switch (requestCode) {
                     // 10019 is the request code the presenter uses to open HosEvaluateActivity.
                     // After a successful evaluation the averages are reloaded.
-                    case 10019:
+                    case AppConstant.HOSPITAL_EVALUATE_REQUESTCODE:
                         hospitalActivityPresenter.getCommentedAvgScore(hosID);
                         break;
 

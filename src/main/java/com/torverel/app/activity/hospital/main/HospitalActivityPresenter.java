@@ -3,6 +3,7 @@ package com.torverel.app.activity.hospital.main;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.hospital.evaluate.HosEvaluateActivity;
 import com.torverel.app.base.activity.swipe.presenter.LoadMorePresenter;
@@ -73,7 +74,7 @@ class HospitalActivityPresenter extends LoadMorePresenter<List<Map<String, Strin
                 if (data.get(ServiceResultType.RESULT.getKey()).equals("0")) {
                     MToast.makeText("您今日已有过评价！无法重复评价！");
                 } else if (data.get(ServiceResultType.RESULT.getKey()).equals("1")) {
-                    activity.addIntent(new Intent(context, HosEvaluateActivity.class)).openActivityForResult(10019);
+                    activity.addIntent(new Intent(context, HosEvaluateActivity.class)).openActivityForResult(AppConstant.HOSPITAL_EVALUATE_REQUESTCODE);
                 } else {
                     MToast.makeText(data.get(ServiceResultType.MESSAGE.getKey()));
                 }

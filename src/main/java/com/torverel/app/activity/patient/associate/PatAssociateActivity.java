@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.common.message.MessageActivity;
 import com.torverel.app.activity.patient.main.PatMainActivity;
@@ -75,7 +76,7 @@ public class PatAssociateActivity extends ServiceProgressActivity implements Pat
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         closeActivity(RESULT_OK);
                         break;
                 }
@@ -141,7 +142,7 @@ public class PatAssociateActivity extends ServiceProgressActivity implements Pat
                             .setMessage("NAME", name)
                             .setMessage("PHONENUM", phoneNum)
                             .setMessage("ISALLOWSKIPED", getIntent().getStringExtra("ISALLOWSKIP")));
-                    addIntent(new Intent(PatAssociateActivity.this.context, MessageActivity.class)).openActivityForResult(10001);
+                    addIntent(new Intent(PatAssociateActivity.this.context, MessageActivity.class)).openActivityForResult(AppConstant.ASSOCIATE_REQUESTCODE);
                 } else {
                     patAssociatePresenter.associate(brid, phoneNum, xtft + "", name, sex, hosID + "", id_card_edit.getText().toString());
                 }

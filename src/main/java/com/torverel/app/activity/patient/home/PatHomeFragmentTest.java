@@ -25,6 +25,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.chart.sufficiency.DialysisSufficiencyActivity;
 import com.torverel.app.activity.chart.vital.VitalSignActivity;
@@ -136,7 +137,7 @@ public class PatHomeFragmentTest extends ServiceLoadMoreFragment<List<Map<String
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         patHomePresenter.onActivityResultAssociate();
                         break;
                 }

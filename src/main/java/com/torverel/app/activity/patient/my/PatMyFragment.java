@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.chart.sufficiency.DialysisSufficiencyActivity;
 import com.torverel.app.activity.chart.vital.VitalSignActivity;
@@ -71,7 +72,7 @@ public class PatMyFragment extends BaseFragment implements PatMyView {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 10001:
+                    case AppConstant.ASSOCIATE_REQUESTCODE:
                         // The association may have changed, so user info is fetched again, and
                         // patient info only for role type "3". The two refresh flags make the
                         // other screens reload.
@@ -81,7 +82,7 @@ public class PatMyFragment extends BaseFragment implements PatMyView {
                         User.setHomeRefreshable(true);
                         User.setQuestionRefreshable(true);
                         break;
-                    case 10002:
+                    case AppConstant.USERINFO_REQUESTCODE:
                         // The user info screen may have changed the name or head image, so both
                         // are read again from User.
                         String userName;
@@ -177,7 +178,7 @@ public class PatMyFragment extends BaseFragment implements PatMyView {
         public void onCustomClick(View view) {
             switch (view.getId()) {
                 case R.id.my_head:
-                    activity.addIntent(new Intent(context, UserInfoActivity.class)).openActivityForResult(10002);
+                    activity.addIntent(new Intent(context, UserInfoActivity.class)).openActivityForResult(AppConstant.USERINFO_REQUESTCODE);
                     break;
                 case R.id.my_hospital_layout:
                     if (patMyPresenter.isAlreadyAssociated())
@@ -187,9 +188,9 @@ public class PatMyFragment extends BaseFragment implements PatMyView {
                     // Roles other than family and patient open nothing. Both screens get the same
                     // extras and result code 10001.
                     if (User.getRoleType().equals(RoleType.FAMILY.typeVal())) {
-                        activity.addIntent(new Intent(context, FamAssociateListActivity.class)).putString("ISALLOWSKIP", "-1").putString("PHONE", User.getUserID()).openActivityForResult(10001);
+                        activity.addIntent(new Intent(context, FamAssociateListActivity.class)).putString("ISALLOWSKIP", "-1").putString("PHONE", User.getUserID()).openActivityForResult(AppConstant.ASSOCIATE_REQUESTCODE);
                     } else if (User.getRoleType().equals(RoleType.PATIENT.typeVal()))
-                        activity.addIntent(new Intent(context, AssociateInfoActivity.class)).putString("ISALLOWSKIP", "-1").putString("PHONE", User.getUserID()).openActivityForResult(10001);
+                        activity.addIntent(new Intent(context, AssociateInfoActivity.class)).putString("ISALLOWSKIP", "-1").putString("PHONE", User.getUserID()).openActivityForResult(AppConstant.ASSOCIATE_REQUESTCODE);
                     break;
                 case R.id.my_base_operation:
                     activity.addIntent(new Intent(context, BasicOperationActivity.class)).openActivity();

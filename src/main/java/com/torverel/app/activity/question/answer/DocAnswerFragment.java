@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.base.activity.mvp.IPresenter;
 import com.torverel.app.base.activity.swipe.fragment.ServiceLoadMoreFragment;
@@ -68,7 +69,7 @@ public class DocAnswerFragment extends ServiceLoadMoreFragment<List<Map<String, 
                     // 10009 is the request code the presenter uses to open
                     // QuestionAnswerDetailActivity. An OK result from that screen reloads the
                     // list.
-                    case 10009:
+                    case AppConstant.QUESTION:
                         onRefreshing();
                         break;
                     default:

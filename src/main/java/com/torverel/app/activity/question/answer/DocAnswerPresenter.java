@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.doctor.main.DocMainActivity;
 import com.torverel.app.activity.question.detail.QuestionAnswerDetailActivity;
@@ -100,7 +101,7 @@ class DocAnswerPresenter extends LoadMorePresenter<List<Map<String, String>>> {
             serializableUtil.setCollection(answerAdapter.getItem(position));
             activity.addIntent(new Intent(context, QuestionAnswerDetailActivity.class))
                     .putExtras("MAP", serializableUtil)
-                    .openActivityForResult(10009);
+                    .openActivityForResult(AppConstant.QUESTION);
         }
     };
 

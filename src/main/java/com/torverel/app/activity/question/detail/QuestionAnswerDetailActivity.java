@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.question.closely.QuestionAnswerCloselyActivity;
 import com.torverel.app.base.activity.BaseActivity;
@@ -57,7 +58,7 @@ public class QuestionAnswerDetailActivity extends BaseActivity implements Questi
                     addIntent(new Intent(context, QuestionAnswerCloselyActivity.class))
                             .putString("TODOC", dateMap.get("TODOC").toString())
                             .putString("QUESTIONID", dateMap.get("QUESTIONID").toString())
-                            .openActivityForResult(10009);
+                            .openActivityForResult(AppConstant.QUESTION);
                     break;
             }
         }
@@ -78,7 +79,7 @@ public class QuestionAnswerDetailActivity extends BaseActivity implements Questi
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 10009:
+                    case AppConstant.QUESTION:
                         setResult(RESULT_OK);
                         questionAnswerDetailPresenter.getQuestionAndAnswer(dateMap.get("QUESTIONID").toString());
                         break;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.main.PatMainActivity;
 import com.torverel.app.activity.question.questionnew.QuestionNewActivity;
@@ -120,7 +121,7 @@ public class PatQuestionFragment extends ServiceLoadMoreFragment<List<Map<String
         if(Patient.getAssociated()){
             if(Patient.getInScience()){
                 activity.addIntent(new Intent(context, QuestionNewActivity.class))
-                        .openActivityForResult(10009);
+                        .openActivityForResult(AppConstant.QUESTION);
             }else{
                 MDialog.createNoticeDialog(context, "提示", "您已出科，无法查看医院数据！！", "确定").show();
             }
@@ -140,7 +141,7 @@ public class PatQuestionFragment extends ServiceLoadMoreFragment<List<Map<String
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 10009:
+                    case AppConstant.QUESTION:
                         onRefreshing();
                         break;
                 }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.main.PatMainActivity;
 import com.torverel.app.activity.question.detail.QuestionAnswerDetailActivity;
@@ -200,7 +201,7 @@ class PatQuestionPresenter extends LoadMorePresenter<List<Map<String,String>>> {
                     collection.setCollection(questionAdapter.getItem(position));
                     activity.addIntent(new Intent(context, QuestionAnswerDetailActivity.class))
                             .putExtras("MAP", collection)
-                            .openActivityForResult(10009);
+                            .openActivityForResult(AppConstant.QUESTION);
                 }
             };
 }

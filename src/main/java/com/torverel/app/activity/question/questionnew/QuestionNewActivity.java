@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mellarix.pickphotoview.PickPhotoView;
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.question.QuestionContactActivity;
 import com.torverel.app.base.activity.progress.ServiceProgressActivity;
@@ -80,7 +81,7 @@ public class QuestionNewActivity extends ServiceProgressActivity implements Ques
         switch (resultCode){
             case Activity.RESULT_OK:
                 switch (requestCode){
-                    case 10010://联系人结果
+                    case AppConstant.ADD_CONTACT://联系人结果
                         // Assumes at least one contact comes back, because list.get(0) is read
                         // unconditionally.
                         SerializableUtil collection = (SerializableUtil) data.getExtras().get("LIST");
@@ -118,7 +119,7 @@ public class QuestionNewActivity extends ServiceProgressActivity implements Ques
                 case R.id.contact_button:
                     addIntent(new Intent(context, QuestionContactActivity.class))
                             .putString("DOCNO", toDoc)
-                            .openActivityForResult(10010);
+                            .openActivityForResult(AppConstant.ADD_CONTACT);
                     break;
                 case R.id.question_submit:
                     // Whitespace-only text counts as empty. Content is checked before recipients,

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.hospital.location.HospitalLocateActivity;
 import com.torverel.app.base.bean.Hospital;
@@ -49,7 +50,7 @@ public class CommonPresenter {
                 Intent intent = new Intent(context, HospitalLocateActivity.class);
                 intent.putExtra("PHONE", User.getPhoneNum());
                 intent.putExtra("ISALLOWSKIP", "-1");
-                ((Activity) context).startActivityForResult(intent, 10001);
+                ((Activity) context).startActivityForResult(intent, AppConstant.ASSOCIATE_REQUESTCODE);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right_in,R.anim.slide_remain);
             }
         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.trip.doctor.deal.DocTripDialysisDealModel;
 import com.torverel.app.activity.trip.doctor.detail.DocTripDialysisActivity;
@@ -71,7 +72,7 @@ class DocTripDialysisRequirePresenter {
             Doc_TripDialysisActivity_intent.putExtra("PATINFO", map.get("PATNAME") + "，" + map.get("SEX") + "，" + Math.round(Float.parseFloat(map.get("AGE"))) + "岁");
             // The result for request code 10012 goes to the activity's onActivityResult, not to
             // this fragment.
-            activity.startActivityForResult(Doc_TripDialysisActivity_intent, 10012);
+            activity.startActivityForResult(Doc_TripDialysisActivity_intent, AppConstant.ADDTRIPDIALYSIS_REQUESTCODE);
             // This must follow the start call so the slide animation applies to that transition.
             activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_remain);
         }

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.trip.patient.deal.PatTripDialysisDeal;
 import com.torverel.app.activity.trip.patient.detail.PatTripDialysisActivity;
@@ -52,7 +53,7 @@ public class PatTripDialysisListActivity extends BaseActivity {
         Intent Pat_TripDialysisActivity_intent = new Intent(context, PatTripDialysisActivity.class);
         // Uses the same request code as item clicks in the pending list. The result is handled the
         // same either way.
-        startActivityForResult(Pat_TripDialysisActivity_intent, 10012);
+        startActivityForResult(Pat_TripDialysisActivity_intent, AppConstant.ADDTRIPDIALYSIS_REQUESTCODE);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_remain);
     }
 

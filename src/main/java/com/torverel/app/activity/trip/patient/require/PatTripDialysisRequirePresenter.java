@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.trip.patient.deal.PatTripDialysisDealModel;
 import com.torverel.app.activity.trip.patient.detail.PatTripDialysisActivity;
@@ -48,7 +49,7 @@ class PatTripDialysisRequirePresenter {
                 Pat_TripDialysisActivity_intent.putExtra("ENDDATE", DateUtil.getShortDateFormat(item.get("ENDDATE")));
                 // Started from the activity rather than the fragment, so the result reaches the
                 // list activity's onActivityResult. RESULT_OK there rebuilds both pages.
-                activity.startActivityForResult(Pat_TripDialysisActivity_intent, 10012);
+                activity.startActivityForResult(Pat_TripDialysisActivity_intent, AppConstant.ADDTRIPDIALYSIS_REQUESTCODE);
                 activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_remain);
             }
         };

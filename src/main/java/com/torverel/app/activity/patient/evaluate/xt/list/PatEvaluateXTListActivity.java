@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.xt.detail.PatEvaluateXTActivity;
 import com.torverel.app.base.activity.mvp.IPresenter;
@@ -49,7 +50,7 @@ public class PatEvaluateXTListActivity extends ServiceLoadMoreActivity<List<Map<
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 10008:
+                    case AppConstant.EVALUATE_XT_REQUEST:
                         onRefreshing();
                         break;
                 }
@@ -93,7 +94,7 @@ public class PatEvaluateXTListActivity extends ServiceLoadMoreActivity<List<Map<
         // ASSESSID "0" is what this screen sends for a new entry. Item taps send the row's own
         // ASSESSID.
         addIntent(new Intent(context, PatEvaluateXTActivity.class))
-                .putString("ASSESSID", "0").openActivityForResult(10008);
+                .putString("ASSESSID", "0").openActivityForResult(AppConstant.EVALUATE_XT_REQUEST);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.xt.detail.PatEvaluateXTActivity;
 import com.torverel.app.base.activity.swipe.presenter.LoadMorePresenter;
@@ -85,7 +86,7 @@ class PatEvaluateXTListPresenter extends LoadMorePresenter<List<Map<String, Stri
             // watches to reload.
             Map<String, String> assessBean = evaluateAdapter.getItem(position);
             activity.addIntent(new Intent(context, PatEvaluateXTActivity.class))
-                    .putString("ASSESSID", assessBean.get("ASSESSID")).openActivityForResult(10008);
+                    .putString("ASSESSID", assessBean.get("ASSESSID")).openActivityForResult(AppConstant.EVALUATE_XT_REQUEST);
         }
     };
 

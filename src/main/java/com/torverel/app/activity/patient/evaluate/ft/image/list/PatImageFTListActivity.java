@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.ft.image.detail.main.PatImageFTActivity;
 import com.torverel.app.base.activity.mvp.IPresenter;
@@ -56,7 +57,7 @@ public class PatImageFTListActivity extends ServiceLoadMoreActivity<List<Map<Str
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 10007:
+                    case AppConstant.EVALUATE_FT_REQUEST:
                         onRefreshing();
                         break;
                 }
@@ -99,7 +100,7 @@ public class PatImageFTListActivity extends ServiceLoadMoreActivity<List<Map<Str
         // 10007 must match the code checked in onActivityResult, or the list won't refresh after
         // adding.
         addIntent(new Intent(context, PatImageFTActivity.class))
-                .openActivityForResult(10007);
+                .openActivityForResult(AppConstant.EVALUATE_FT_REQUEST);
     }
 
 }

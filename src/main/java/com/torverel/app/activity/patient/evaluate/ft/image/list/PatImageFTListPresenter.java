@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.ft.image.detail.main.PatImageFTActivity;
 import com.torverel.app.base.activity.swipe.presenter.LoadMorePresenter;
@@ -110,7 +111,7 @@ class PatImageFTListPresenter extends LoadMorePresenter<List<Map<String, String>
             activity.addIntent(new Intent(context, PatImageFTActivity.class))
                     .putString("JYXH", map.get("JYXH"))
                     .putString("QRBZ", map.get("QRBZ"))
-                    .openActivityForResult(10007);
+                    .openActivityForResult(AppConstant.EVALUATE_FT_REQUEST);
         }
     };
 

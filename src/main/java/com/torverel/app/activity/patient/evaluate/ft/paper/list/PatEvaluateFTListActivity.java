@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.ft.paper.detail.mian.PatEvaluateFTActivity;
 import com.torverel.app.base.activity.mvp.IPresenter;
@@ -64,7 +65,7 @@ public class PatEvaluateFTListActivity extends ServiceLoadMoreActivity<List<Map<
                 {
                     // 10007 must match the request code used by both the add button and the item
                     // click.
-                    case 10007:
+                    case AppConstant.EVALUATE_FT_REQUEST:
                         onRefreshing();
                         break;
                 }
@@ -105,7 +106,7 @@ public class PatEvaluateFTListActivity extends ServiceLoadMoreActivity<List<Map<
         // A new entry is opened with ASSESSID "0", where existing rows pass their SFXH.
         addIntent(new Intent(context, PatEvaluateFTActivity.class))
                 .putString("ASSESSID", "0")
-                .openActivityForResult(10007);
+                .openActivityForResult(AppConstant.EVALUATE_FT_REQUEST);
     }
     
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.ft.paper.detail.mian.PatEvaluateFTActivity;
 import com.torverel.app.base.activity.swipe.presenter.LoadMorePresenter;
@@ -43,7 +44,7 @@ class PatEvaluateFTListPresenter extends LoadMorePresenter<List<Map<String, Stri
             Map<String, String> item = evaluateAdapter.getItem(position);
             activity.addIntent(new Intent(context, PatEvaluateFTActivity.class))
                     .putString("ASSESSID", item.get("SFXH"))
-                    .openActivityForResult(10007);
+                    .openActivityForResult(AppConstant.EVALUATE_FT_REQUEST);
         }
     };
     

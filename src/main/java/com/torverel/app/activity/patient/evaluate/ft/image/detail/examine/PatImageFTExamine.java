@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.R;
 import com.torverel.app.activity.patient.evaluate.ft.image.detail.main.PatImageFTActivity;
 import com.torverel.app.activity.patient.evaluate.ft.image.detail.xmmc.PatImageFTXmmcActivity;
@@ -176,7 +177,7 @@ public class PatImageFTExamine extends Fragment implements PatImageFTExamineView
                     if (Patient.getPeritonealXmmcList() != null) {
                         activity.addIntent(new Intent(context, PatImageFTXmmcActivity.class))
                                 .putString("ZHMC", zhmc)
-                                .openActivityForResult(10006);
+                                .openActivityForResult(AppConstant.IMAGEFTXMMC);
                     }
                     break;
 

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.mellarix.pickphotoview.PickPhotoView;
 import com.torverel.app.R;
+import com.torverel.app.base.common.AppConstant;
 import com.torverel.app.activity.patient.evaluate.ft.image.detail.bitmap.PatImageFTBitmap;
 import com.torverel.app.activity.patient.evaluate.ft.image.detail.examine.PatImageFTExamine;
 import com.torverel.app.base.activity.progress.ServiceProgressActivity;
@@ -65,7 +66,7 @@ public class PatImageFTActivity extends ServiceProgressActivity implements PatIm
         }
 
 //        检验项目
-        if (resultCode == RESULT_OK && requestCode == 10006 && null != pat_imageFTExamine) {
+        if (resultCode == RESULT_OK && requestCode == AppConstant.IMAGEFTXMMC && null != pat_imageFTExamine) {
 
             String zhmc = data.getStringExtra("ZHMC");
 
