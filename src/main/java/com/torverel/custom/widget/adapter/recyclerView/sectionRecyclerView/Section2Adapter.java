@@ -76,10 +76,8 @@ public abstract class Section2Adapter<T> extends MultiItemRecyclerAdapter<T> {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        if (!mObserverDetached) {
-            unregisterAdapterDataObserver(observer);
-            mObserverDetached = true;
-        }
+        unregisterAdapterDataObserver(observer);
+        mObserverDetached = true;
     }
 
     final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
