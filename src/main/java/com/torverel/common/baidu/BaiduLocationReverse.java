@@ -119,7 +119,7 @@ public class BaiduLocationReverse {
         // listener, so both results go to the newest one.
         this.onNextListener = onNextListener;
         GeoCoder mSearch = GeoCoder.newInstance();
-        mSearch.setOnGetGeoCodeResultListener(new myGetGeoCoderResultListener(mSearch, city, address));
+        mSearch.setOnGetGeoCodeResultListener(new myGetGeoCoderResultListener(mSearch));
         mSearch.geocode(new GeoCodeOption()
                 .city(city)
                 .address(address));
@@ -128,13 +128,9 @@ public class BaiduLocationReverse {
     private class myGetGeoCoderResultListener implements OnGetGeoCoderResultListener {
 
         private GeoCoder mSearch;
-        private String city;
-        private String address;
 
-        myGetGeoCoderResultListener(GeoCoder mSearch, String city, String address) {
+        myGetGeoCoderResultListener(GeoCoder mSearch) {
             this.mSearch = mSearch;
-            this.city = city;
-            this.address = address;
         }
 
         @Override
@@ -142,9 +138,7 @@ public class BaiduLocationReverse {
             // A null or failed result is dropped and the query is not sent again. Only
             // a successful result reaches onNextListener.
             mSearch.destroy();
-            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                //搜索失败，不再重新搜索
-            } else {
+            if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 onNextListener.onNext(result);
             }
         }
