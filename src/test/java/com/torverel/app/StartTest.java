@@ -8,6 +8,7 @@ import com.torverel.app.activity.patient.main.PatMainActivity;
 import com.torverel.app.base.bean.User;
 import com.torverel.common.cache.LocalCache;
 import com.torverel.common.enums.RoleType;
+import com.torverel.stub.server.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,21 @@ public class StartTest extends AppTestCase {
         cache.setCache("password", "doc123");
         assertTrue(phone.launch() instanceof DocMainActivity);
         assertEquals(Arrays.asList("WelcomeActivity", "DocMainActivity"), phone.screens());
+    }
+
+    @Test
+    public void savedAutoLoginThatTheServerFailsOpensLogin() {
+        LocalCache cache = new LocalCache(RuntimeEnvironment.getApplication());
+        cache.setCache("auto_login", "1");
+        cache.setCache("userName", "13700000001");
+        cache.setCache("password", "doc123");
+        Store.User doctor = server.getStore().user("13700000001");
+        doctor.password = null;
+        try {
+            assertTrue(phone.launch() instanceof LoginActivity);
+        } finally {
+            doctor.password = "doc123";
+        }
     }
 
 }

@@ -42,8 +42,8 @@ public class QuestionContactActivity extends BaseActivity {
     }
 
     private void init() {
-        // DOCNO is a comma-separated list of doctor numbers to pre-check. A missing extra makes
-        // split throw a NullPointerException.
+        // DOCNO is a comma-separated list of doctor numbers to pre-check; the list then follows the
+        // ticks. A missing extra makes split throw a NullPointerException.
         List<String> docNo = new ArrayList<>(Arrays.asList(getIntent().getStringExtra("DOCNO").split(",")));
         findViewById(R.id.submit).setOnClickListener(onClickListener);
         RecyclerView recyclerView = findViewById(R.id.list);
@@ -66,18 +66,17 @@ public class QuestionContactActivity extends BaseActivity {
                         Map<String, String> map = new HashMap<>();
                         map.put("DOCNAME", item.get("DOCNAME"));
                         map.put("DOCNO", item.get("DOCNO"));
+                        selectedDocList.remove(map);
+                        docNo.remove(item.get("DOCNO"));
                         if (isChecked) {
                             selectedDocList.add(map);
-                        } else {
-                            // ArrayList.remove drops only the first equal entry, so a doctor added
-                            // twice stays in the list once after one uncheck.
-                            selectedDocList.remove(map);
+                            docNo.add(item.get("DOCNO"));
                         }
                     }
                 });
-                // Pre-checks doctors named in the DOCNO extra. It runs after the listener is
-                // attached, so if setting the state notifies the listener, those doctors also land
-                // in selectedDocList.
+                // Checks the doctors ticked so far, at first those named in the DOCNO extra. It
+                // runs after the listener is attached, and setting the state notifies the listener,
+                // so those doctors land in selectedDocList, once each.
                 holder.setCheckBox(R.id.checkBox, docNo.contains(item.get("DOCNO")));
             }
         };

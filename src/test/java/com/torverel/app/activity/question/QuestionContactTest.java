@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -45,5 +46,13 @@ public class QuestionContactTest extends QuestionTestCase {
         RecyclerView checked = (RecyclerView) again.findViewById(R.id.list);
         assertTrue(((CheckBox) checked.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
         assertTrue(((CheckBox) checked.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+
+        tap(checked.getChildAt(1).findViewById(R.id.checkBox));
+        checked.getAdapter().notifyDataSetChanged();
+        rows(again.getWindow().getDecorView(), R.id.list, R.id.name);
+        assertFalse(((CheckBox) row(checked, R.id.name, "刘洁").findViewById(R.id.checkBox)).isChecked());
+        tap(again.findViewById(R.id.submit));
+        returnTo(ask, again);
+        assertEquals("陈建国", text(ask, R.id.contact_text));
     }
 }

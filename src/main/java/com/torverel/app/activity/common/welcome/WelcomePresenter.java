@@ -85,8 +85,8 @@ class WelcomePresenter {
             @Override
             public void onError(String method, Throwable throwable) {
                 super.onError(method, throwable);
+                activity.addIntent(new Intent(context, LoginActivity.class)).openActivity();
                 if (throwable.getClass().getSimpleName().equals("ConnectException")) {
-                    activity.addIntent(new Intent(context, LoginActivity.class)).openActivity();
                     MToast.makeText("请检查网络设置！");
                 }
             }
